@@ -31,6 +31,10 @@ import oui.j2ee.core.exception.JOUIUnabletoGetMbeanObjectException;
  */
 public interface ConfigObject {
 
+	public String getName();
+
+	public void setName(String name);
+
 	/**
 	 * Listing NullPointerException and RuntimeMBeanException changes nothing for the compiler,
 	 * since both are unchecked; it only signals that implementations let them escape.
