@@ -74,7 +74,7 @@ public class ProcessUtils {
     }
 
     /**
-     * Runs a single program without arguments and returns its combined stdout and stderr, with
+     * Runs a program, with any arguments split on white space, and returns its combined stdout and stderr, with
      * each line ended by '\n'. No output gives an empty string. A start failure or a non-zero exit
      * throws JOUIUnableToExecuteException.
      */
@@ -88,7 +88,7 @@ public class ProcessUtils {
         String line = null;
 
         try {
-            ProcessBuilder pb = new ProcessBuilder(command);
+            ProcessBuilder pb = new ProcessBuilder(command.trim().split("\\s+"));
             // Merging stderr into stdout lets one reader drain both streams, so the child cannot
             // stall on a full stderr pipe.
             pb.redirectErrorStream(true);

@@ -1,0 +1,27 @@
+package oui.j2ee.core.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.junit.jupiter.api.Test;
+
+import oui.j2ee.core.exception.JOUIInvalidInputException;
+
+class ServerArgumentHandlerTest {
+
+	private static String merge(String existing, String input, boolean override) throws Exception {
+		return new ServerArgumentHandler(existing, input, override).getResultedString();
+	}
+
+	@Test
+	void mergesOverridingOrKeeping() throws Exception {
+		assertEquals("-Dfoo=bar -Xms256m -Xmx1g ", merge("-Xms256m -Xmx512m", "-Xmx1g -Dfoo=bar", true));
+		assertEquals("-Dfoo=bar -Xms256m -Xmx512m ", merge("-Xms256m -Xmx512m", "-Xmx1g -Dfoo=bar", false));
+		assertEquals("-Xmx2g ", merge("-Xmx2g", "-Xmx1024m", false));
+	}
+
+	@Test
+	void invalidArgumentIsRefused() {
+		assertThrows(JOUIInvalidInputException.class, () -> merge("-Xmx512m", "Xmx1g", true));
+	}
+}
