@@ -810,7 +810,7 @@ public class JDBCComponent
       dbUrl.append(racNode.split(":")[0]).append(")(PORT=");
       dbUrl.append(racNode.split(":")[1]).append("))");
     }
-    dbUrl.append("(CONNECT_DATA=(SERVICE_NAME=").append(serviceName).append(")))");
+    dbUrl.append(")(CONNECT_DATA=(SERVICE_NAME=").append(serviceName).append(")))");
     return dbUrl.toString();
   }
 }
