@@ -7,6 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.naming.AuthenticationNotSupportedException;
+import javax.naming.CommunicationException;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
@@ -85,7 +86,7 @@ public class LDAPUtil {
 			if (ctx == null)
 				sslEnabled = false;
 
-		} catch (AuthenticationNotSupportedException e) {
+		} catch (AuthenticationNotSupportedException | CommunicationException e) {
 			logger.log(Level.INFO, "ldaps is not supported by the directory server");
 			sslEnabled = false;
 		} finally {

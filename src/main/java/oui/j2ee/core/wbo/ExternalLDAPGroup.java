@@ -172,7 +172,7 @@ public class ExternalLDAPGroup {
             // An existing name is rebound because createSubcontext on a bound name throws
             // NameAlreadyBoundException.
             if (groupExist) {
-                getContext().rebind(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()), container);
+                getContext().rebind(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()), null, container);
             } else {
                 getContext().createSubcontext(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()), container);
             }
