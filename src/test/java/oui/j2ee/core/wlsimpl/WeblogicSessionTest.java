@@ -1,0 +1,83 @@
+package oui.j2ee.core.wlsimpl;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import oui.j2ee.core.StandIn;
+import oui.j2ee.core.exception.JOUIInvalidInputException;
+import oui.j2ee.core.exception.JOUINotInEditSessionException;
+import oui.j2ee.core.exception.JOUIUnabletoConnectException;
+import oui.j2ee.core.rbo.Domain;
+
+class WeblogicSessionTest {
+
+	static String port;
+
+	@BeforeAll
+	static void startStandIn() throws Exception {
+		StandIn.start();
+		port = StandIn.port();
+	}
+
+	@Test
+	void editSessionOnClusterAndServer() throws Exception {
+		WeblogicFactory factory = new WeblogicFactory();
+		factory.openEditSession("localhost", port, StandIn.USER, StandIn.PASSWORD, "cluster1", "true", null);
+		assertTrue(WeblogicFactory.isSessionTargetCluster());
+		assertTrue(WeblogicFactory.isSessionRollBackEnabled());
+		assertArrayEquals(new String[] { "ms1", "ms2" }, WeblogicFactory.getSessionMemeberServerList());
+		assertEquals(2, WeblogicFactory.getSessionMemberServerCount());
+		factory.saveEditSession();
+		factory.closeEditSession();
+		factory.cleanupEditSession();
+		assertThrows(JOUINotInEditSessionException.class, WeblogicFactory::getEditConnection);
+
+		factory.openEditSession("localhost", port, StandIn.USER, StandIn.PASSWORD, "ms3", "false", null);
+		assertFalse(WeblogicFactory.isSessionTargetCluster());
+		new Domain().updateJtaTimeout("90");
+		assertTrue(new WeblogicSessionManager().currentUserPendingChangesInDomain("localhost", port,
+				StandIn.USER, StandIn.PASSWORD, null));
+		assertTrue(new WeblogicSessionManager().currentUserConfigurationLock("localhost", port,
+				StandIn.USER, StandIn.PASSWORD, null));
+		factory.openEditSession("localhost", port, StandIn.USER, StandIn.PASSWORD, null, null);
+		factory.saveCloseEditSession();
+		assertFalse(new WeblogicSessionManager().currentUserPendingChangesInDomain("localhost", port,
+				StandIn.USER, StandIn.PASSWORD, null));
+		assertFalse(new WeblogicSessionManager().currentUserConfigurationLock("localhost", port,
+				StandIn.USER, StandIn.PASSWORD, null));
+	}
+
+	@Test
+	void editSessionRefusals() {
+		WeblogicFactory factory = new WeblogicFactory();
+		assertThrows(JOUIInvalidInputException.class, () -> factory.openEditSession("localhost", port,
+				StandIn.USER, StandIn.PASSWORD, "ms1", "maybe", null));
+		assertThrows(JOUIInvalidInputException.class, () -> factory.openEditSession("localhost", port,
+				StandIn.USER, StandIn.PASSWORD, "nowhere", "false", null));
+		assertThrows(JOUIUnabletoConnectException.class, () -> factory.openReadSession("localhost", "x7001",
+				StandIn.USER, StandIn.PASSWORD, null));
+	}
+
+	@Test
+	void readAndTargetRuntimeSessionsAndT3Check() throws Exception {
+		WeblogicFactory factory = new WeblogicFactory();
+		factory.openReadSession("localhost", port, StandIn.USER, StandIn.PASSWORD, null);
+		assertEquals("test_domain", new Domain().getDomainName());
+		factory.closeReadSession();
+		assertThrows(JOUINotInEditSessionException.class, WeblogicFactory::getDomainConnection);
+
+		factory.openTargetRuntimeConnection("localhost", port, StandIn.USER, StandIn.PASSWORD, "cluster1", null, "ms1");
+		assertEquals("test_domain", WeblogicFactory.getTargetRuntimeConnection().getDefaultDomain());
+		factory.closeTargetRuntimeConnection();
+
+		assertTrue(factory.checkT3Connection("localhost", Integer.parseInt(port), StandIn.USER, StandIn.PASSWORD));
+		assertThrows(JOUIUnabletoConnectException.class,
+				() -> factory.checkT3Connection("localhost", Integer.parseInt(port), StandIn.USER, "wrong"));
+	}
+}

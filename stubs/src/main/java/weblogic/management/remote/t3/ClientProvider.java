@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the application server's t3 JMX client, which cannot be had here: maps
+ * service:jmx:t3://host:port/path to the stand-in admin server's JDK RMI connector at the same
+ * host, port and path, passing user and password as jmx.remote.credentials.
+ */
+package weblogic.management.remote.t3;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXConnectorProvider;
+import javax.management.remote.JMXServiceURL;
+
+public class ClientProvider implements JMXConnectorProvider {
+
+	public JMXConnector newJMXConnector(JMXServiceURL url, Map<String, ?> environment) throws IOException {
+		JMXServiceURL rmi = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://" + url.getHost() + ":"
+				+ url.getPort() + url.getURLPath().replaceFirst("^/jndi", ""));
+		Map<String, Object> env = new HashMap<String, Object>();
+		env.put(JMXConnector.CREDENTIALS, new String[] {
+				(String) environment.get("java.naming.security.principal"),
+				(String) environment.get("java.naming.security.credentials") });
+		return JMXConnectorFactory.newJMXConnector(rmi, env);
+	}
+}
