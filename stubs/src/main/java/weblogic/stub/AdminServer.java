@@ -263,6 +263,9 @@ public class AdminServer {
 				bean = new ConfigBean(this, parent, kind, name, objectName);
 			}
 			register(bean);
+			if (kind.equals("ServerFailureTrigger")) {
+				bean.attributes.put("MaxStuckThreadTime", Integer.valueOf(600));
+			}
 			if (kind.equals("DefaultRealm")) {
 				bean.children("AuthenticationProvider").add(newBean(bean, "AuthenticationProvider", "DefaultAuthenticator"));
 				bean.children("RoleMapper").add(newBean(bean, "RoleMapper", "XACMLRoleMapper"));

@@ -53,10 +53,9 @@ public class MigratableTarget {
 		this.serviceMigrationPolicy = serviceMigrationPolicy;
 	}
 
-	public boolean exist() {
-		boolean exist = false;
-
-		return exist;
+	public boolean exist() throws NullPointerException, JOUIUnabletoConnectException, JOUINotInEditSessionException,
+			InstanceNotFoundException, MBeanException, ReflectionException, IOException {
+		return fetch() != null;
 	}
 
 	public ObjectName fetch() 

@@ -2020,10 +2020,10 @@ public class Target {
             wfact.initializeDomainRuntimeConnection(getHost(), getPort(),
                     getUser(), getPassword(), getKeyStore());
         }
-        // This Domain is built from this Target's connection details, which are all null for a
-        // non-dynamic instance. It supplies the Administration Server's name and the domain
+        // A dynamic target builds its Domain from its own connection details; one made inside a
+        // session uses the session's. It supplies the Administration Server's name and the domain
         // runtime object used for the lifecycle lookup.
-        Domain domain = new Domain(getHost(), getPort(), getUser(), getPassword(), getKeyStore());
+        Domain domain = isDynamic() ? new Domain(getHost(), getPort(), getUser(), getPassword(), getKeyStore()) : new Domain();
         String adminServerName = domain.getAdminServerName();
         MBeanServerConnection domainConnection = WeblogicFactory.getDomainConnection();
         if (domainConnection == null) {

@@ -70,7 +70,7 @@ public class Server implements ConfigObject {
 			ReflectionException, IOException, AttributeNotFoundException,
 			JOUIDependantResourceNotFoundException, RuntimeMBeanException,
 			JOUINotInEditSessionException, JOUIInvalidInputException {
-		return false;
+		return fetch() != null;
 	}
 
 	/**

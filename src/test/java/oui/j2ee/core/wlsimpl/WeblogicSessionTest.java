@@ -40,7 +40,7 @@ class WeblogicSessionTest {
 
 		factory.openEditSession("localhost", port, StandIn.USER, StandIn.PASSWORD, "ms3", "false", null);
 		assertFalse(WeblogicFactory.isSessionTargetCluster());
-		new Domain().updateJtaTimeout("90");
+		new Domain().updateJtaTimeout("3600");
 		assertTrue(new WeblogicSessionManager().currentUserPendingChangesInDomain("localhost", port,
 				StandIn.USER, StandIn.PASSWORD, null));
 		assertTrue(new WeblogicSessionManager().currentUserConfigurationLock("localhost", port,
