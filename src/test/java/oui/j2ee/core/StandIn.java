@@ -49,6 +49,7 @@ public final class StandIn {
 		domain.setProperty("server.ms1.cluster", "cluster1");
 		domain.setProperty("server.ms2.cluster", "cluster1");
 		domain.setProperty("customMBeans", "com.example:Name=Counter,Type=Custom");
+		domain.setProperty("appRoles", "app1/Operator");
 		File file = new File(home, "domain.properties");
 		try (FileWriter out = new FileWriter(file)) {
 			domain.store(out, "test domain");

@@ -121,6 +121,7 @@ public class AdminServer {
 		}
 		for (String name : list("servers")) {
 			ConfigBean server = domain.create("Server", name);
+			new File(home, "servers/" + name).mkdirs();
 			server.attributes.put("ListenAddress", domainFile.getProperty("server." + name + ".listenAddress", ""));
 			server.attributes.put("ListenPort", Integer.valueOf(value("server." + name + ".listenPort")));
 			String cluster = domainFile.getProperty("server." + name + ".cluster");
@@ -136,6 +137,10 @@ public class AdminServer {
 			}
 		}
 		new Services(this).registerAll();
+		register(new PolicyStore(this));
+		for (String store : new String[] { "JpsConfig", "JpsGlobalPolicyStore", "JpsAdminPolicyStore", "JpsCredentialStore" }) {
+			register(new ConfigBean(this, null, store, store, new ObjectName("com.oracle.jps:type=" + store)));
+		}
 		for (String custom : domainFile.getProperty("customMBeans", "").split(";")) {
 			if (custom.trim().isEmpty()) {
 				continue;
@@ -265,6 +270,15 @@ public class AdminServer {
 			register(bean);
 			if (kind.equals("ServerFailureTrigger")) {
 				bean.attributes.put("MaxStuckThreadTime", Integer.valueOf(600));
+			}
+			if (kind.equals("PasswordValidator")) {
+				bean.attributes.put("RejectEqualOrContainUsername", Boolean.FALSE);
+				bean.attributes.put("RejectEqualOrContainReverseUsername", Boolean.FALSE);
+				for (String rule : new String[] { "MinPasswordLength", "MaxPasswordLength", "MaxInstancesOfAnyCharacter",
+						"MaxConsecutiveCharacters", "MinAlphabeticCharacters", "MinNumericCharacters", "MinLowercaseCharacters",
+						"MinUppercaseCharacters", "MinNonAlphanumericCharacters", "MinNumericOrSpecialCharacters" }) {
+					bean.attributes.put(rule, Integer.valueOf(0));
+				}
 			}
 			if (kind.equals("DefaultRealm")) {
 				bean.children("AuthenticationProvider").add(newBean(bean, "AuthenticationProvider", "DefaultAuthenticator"));

@@ -194,11 +194,10 @@ public class WeblogicSecurityUtil {
 	}
 
 	/**
-	 * typeKey must be one of the keys put in the constructor. Any other key, or null, gets null
-	 * from the map and so ends in a NullPointerException.
+	 * The provider class for one of the keys put in the constructor; null for any other key.
 	 */
 	public String getSecurityProviderType(String typeKey) {
-		return securityProviderSupported.get(typeKey).toString();
+		return (String) securityProviderSupported.get(typeKey);
 	}
 
 	/**
