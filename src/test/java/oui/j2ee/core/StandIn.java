@@ -7,6 +7,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import weblogic.security.internal.SerializedSystemIni;
+import weblogic.security.internal.encryption.ClearOrEncryptedService;
 import weblogic.stub.AdminServer;
 
 /**
@@ -69,6 +71,12 @@ public final class StandIn {
 
 	public static File domainHome() {
 		return new File(home, "test_domain");
+	}
+
+	/** Decrypts text encrypted with the stand-in domain's key. */
+	public static String decrypt(String text) {
+		System.setProperty("weblogic.RootDirectory", domainHome().getAbsolutePath());
+		return new ClearOrEncryptedService(SerializedSystemIni.getExistingEncryptionService()).decrypt(text);
 	}
 
 	private static int freePort() throws IOException {

@@ -25,7 +25,6 @@ import oui.j2ee.core.opss.OPSSRoleCredentialMapper;
 import oui.j2ee.core.rbo.Target;
 import oui.j2ee.core.wbo.PasswordValidator;
 import oui.j2ee.core.wlsimpl.WeblogicFactory;
-import weblogic.security.internal.SerializedSystemIni;
 import weblogic.security.internal.encryption.ClearOrEncryptedService;
 
 class SecurityTest {
@@ -47,18 +46,13 @@ class SecurityTest {
 		factory.saveCloseEditSession();
 	}
 
-	static String decrypt(String text) {
-		System.setProperty("weblogic.RootDirectory", StandIn.domainHome().getAbsolutePath());
-		return new ClearOrEncryptedService(SerializedSystemIni.getExistingEncryptionService()).decrypt(text);
-	}
-
 	@Test
 	void encryptionAndRealmLookups() throws Exception {
 		WeblogicSecurityUtil util = new WeblogicSecurityUtil();
 		String encrypted = util.getWebLogicEncryptedText("s3cret");
 		assertNotEquals("s3cret", encrypted);
 		assertTrue(ClearOrEncryptedService.isEncrypted(encrypted));
-		assertEquals("s3cret", decrypt(encrypted));
+		assertEquals("s3cret", StandIn.decrypt(encrypted));
 
 		assertNotNull(WeblogicSecurityUtil.getDefaultRealmObject());
 		assertNotNull(util.getAuthenticationProvider("DefaultAuthenticator"));
@@ -78,8 +72,8 @@ class SecurityTest {
 					"servers/" + server + "/security/boot.properties"))) {
 				boot.load(in);
 			}
-			assertEquals("admin", decrypt(boot.getProperty("username")));
-			assertEquals(server.equals("ms3") ? "pw1" : "pw2", decrypt(boot.getProperty("password")));
+			assertEquals("admin", StandIn.decrypt(boot.getProperty("username")));
+			assertEquals(server.equals("ms3") ? "pw1" : "pw2", StandIn.decrypt(boot.getProperty("password")));
 		}
 	}
 
