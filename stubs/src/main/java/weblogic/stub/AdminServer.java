@@ -138,6 +138,7 @@ public class AdminServer {
 		}
 		new Services(this).registerAll();
 		register(new PolicyStore(this));
+		register(new Deployments(this));
 		for (String store : new String[] { "JpsConfig", "JpsGlobalPolicyStore", "JpsAdminPolicyStore", "JpsCredentialStore" }) {
 			register(new ConfigBean(this, null, store, store, new ObjectName("com.oracle.jps:type=" + store)));
 		}
@@ -339,10 +340,11 @@ public class AdminServer {
 		for (ConfigBean deployment : domain.children(kind)) {
 			for (Object target : (Object[]) deployment.get("Targets")) {
 				if (target.equals(serverConfig.getObjectName()) || target.equals(serverConfig.attributes.get("Cluster"))) {
-					ConfigBean runtime = deploymentRuntimes.computeIfAbsent(deployment.getObjectName(),
-							n -> newBean(null, kind + "Runtime", deployment.getName()));
 					String name = deployment.getName();
-					runtime.attributes.put("ApplicationName", name.contains("#") ? name.substring(0, name.indexOf('#')) : name);
+					String application = name.contains("#") ? name.substring(0, name.indexOf('#')) : name;
+					ConfigBean runtime = deploymentRuntimes.computeIfAbsent(deployment.getObjectName(),
+							n -> newBean(null, kind + "Runtime", application));
+					runtime.attributes.put("ApplicationName", application);
 					runtime.attributes.put("ApplicationVersion", deployment.get("VersionIdentifier"));
 					runtime.attributes.put("ImplementationVersion", deployment.get("ImplementationVersion"));
 					runtimes.add(runtime);

@@ -32,6 +32,7 @@ class Services {
 				return NOT_HANDLED;
 			}
 		});
+		domainRuntime.attributes.put("DeploymentManager", server.register(Deployments.manager(server)).getObjectName());
 		final ConfigBean manager = server.register(new ConfigBean(server, null, "ConfigurationManager",
 				"ConfigurationManager", new ObjectName("com.bea:Name=ConfigurationManager,Type=weblogic.management.mbeanservers.edit.ConfigurationManagerMBean")) {
 			@Override

@@ -1,0 +1,182 @@
+package oui.j2ee.core.deployer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import java.util.Hashtable;
+
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import oui.j2ee.core.StandIn;
+import oui.j2ee.core.common.Global;
+import oui.j2ee.core.exception.DeployerException;
+import oui.j2ee.core.message.MessageFormat;
+import oui.j2ee.core.rbo.Domain;
+import oui.j2ee.core.rbo.Target;
+import oui.j2ee.core.wbo.WebLogicDeployable;
+import oui.j2ee.core.wlsimpl.WeblogicFactory;
+
+class DeploymentTest {
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void startStandIn() throws Exception {
+		StandIn.start();
+	}
+
+	static File archive(String name, String... manifestEntries) throws Exception {
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		for (int i = 0; i < manifestEntries.length; i += 2) {
+			manifest.getMainAttributes().putValue(manifestEntries[i], manifestEntries[i + 1]);
+		}
+		File file = dir.resolve(name).toFile();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(file), manifest)) {
+			out.putNextEntry(new JarEntry("index.html"));
+			out.write("<html/>".getBytes());
+		}
+		return file;
+	}
+
+	static WeblogicDeployerBuilder builder(String module, File source, String... targets) {
+		WeblogicDeployerBuilder builder = new WeblogicDeployerBuilder();
+		builder.setHost("localhost");
+		builder.setPort(Integer.parseInt(StandIn.port()));
+		builder.setUser(StandIn.USER);
+		builder.setPassword(StandIn.PASSWORD);
+		builder.setModuleName(module);
+		builder.setSource(source);
+		builder.setTargets(List.of(targets));
+		return builder;
+	}
+
+	/** The deployment's state, read over a connection of its own so that no session is touched. */
+	static Object state(String name) throws Exception {
+		Hashtable<String, Object> env = new Hashtable<String, Object>();
+		env.put("java.naming.security.principal", StandIn.USER);
+		env.put("java.naming.security.credentials", StandIn.PASSWORD);
+		env.put("jmx.remote.protocol.provider.pkgs", "weblogic.management.remote");
+		try (JMXConnector connector = JMXConnectorFactory.connect(new JMXServiceURL("t3", "localhost",
+				Integer.parseInt(StandIn.port()), "/jndi/weblogic.management.mbeanservers.domainruntime"), env)) {
+			MBeanServerConnection connection = connector.getMBeanServerConnection();
+			ObjectName domain = new ObjectName("com.bea:Name=test_domain,Type=Domain");
+			for (String kind : new String[] { "AppDeployments", "Libraries" }) {
+				for (ObjectName deployment : (ObjectName[]) connection.getAttribute(domain, kind)) {
+					if (((String) connection.getAttribute(deployment, "Name")).startsWith(name)) {
+						return connection.getAttribute(deployment, "State");
+					}
+				}
+			}
+			return null;
+		}
+	}
+
+	@Test
+	void builderRunsEveryOperation() throws Exception {
+		File war = archive("shop.war");
+		WeblogicDeployerBuilder bad = builder("shop", war, "ms3");
+		bad.setPassword(" ");
+		IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, bad::validateInput);
+		assertEquals(MessageFormat.formatKey("deploy.api.empty.arg", "localhost", StandIn.port(), StandIn.USER,
+				"Empty", "shop"), refused.getMessage());
+
+		Deployer deployer = builder("shop", war, "ms3").buildDeployer();
+		assertTrue(deployer.deploy());
+		assertEquals("STATE_ACTIVE", state("shop"));
+		assertTrue(deployer.stop());
+		assertEquals("STATE_PREPARED", state("shop"));
+		assertTrue(deployer.start());
+		assertTrue(deployer.redeploy());
+		assertTrue(deployer.update());
+		assertEquals("STATE_ACTIVE", state("shop"));
+		Domain domain = new Domain("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null);
+		assertTrue(domain.isApplicationExist("shop"));
+		assertEquals("ms3", domain.getDeploymentTarget("shop").replace(",", ""));
+		assertEquals(war.getAbsolutePath(), domain.getDeploymentSource("shop"));
+		assertEquals(List.of("ms3"), domain.getAppsTargetServer("shop"));
+		assertTrue(new Target("ms3", "localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null)
+				.isApplicationExist("shop"));
+		assertTrue(deployer.undeploy());
+		assertEquals(null, state("shop"));
+		assertFalse(domain.isApplicationExist("shop"));
+
+		assertTrue(builder("shop2", war, "ms3").buildDeployer().distribute());
+		assertEquals("STATE_PREPARED", state("shop2"));
+		assertThrows(IllegalArgumentException.class, () -> builder("shop3", war, "nowhere").buildDeployer().deploy());
+		assertThrows(DeployerException.class, () -> builder("never", war, "ms3").buildDeployer().start());
+	}
+
+	@Test
+	void builderDeploysVersionedLibrary() throws Exception {
+		File jar = archive("shared-lib.jar", "Specification-Version", "2.0", "Implementation-Version", "2.0.1");
+		WeblogicDeployerBuilder builder = builder("sharedlib", jar, "ms3");
+		builder.setLibrary(true);
+		builder.setSpecVersion("2.0");
+		builder.setImplVersion("2.0.1");
+		assertTrue(builder.buildDeployer().deploy());
+		Domain domain = new Domain("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null);
+		assertTrue(domain.isLibExist("sharedlib"));
+		assertEquals("2.0.1", domain.getLibraryVersion("sharedlib"));
+		assertEquals("2.0.1:ms3", domain.getLatestModuleVersion("sharedlib"));
+		assertTrue(builder.buildDeployer().undeploy());
+		assertFalse(domain.isLibExist("sharedlib"));
+	}
+
+	@Test
+	void commandLineDeployableAndApplicationStartStop() throws Exception {
+		File war = archive("portal.war", "Weblogic-Application-Version", "1.0");
+		WebLogicDeployable deployable = new WebLogicDeployable();
+		deployable.setHostName("localhost");
+		deployable.setPortNumber(StandIn.port());
+		deployable.setUserName(StandIn.USER);
+		deployable.setUserPassword(StandIn.PASSWORD);
+		deployable.setName("portal");
+		deployable.setArchiveLocation(war.getPath());
+		deployable.setTarget("ms3");
+		deployable.setApp(true);
+		deployable.setWeblogicHome(new File("stubs/target").getAbsolutePath());
+		deployable.setJavaHome(System.getProperty("java.home") + File.separator + "bin");
+		deployable.create();
+		assertTrue(deployable.exist());
+		assertEquals("1.0", new Domain("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null)
+				.getApplicationVersion("portal"));
+		deployable.create();
+		assertEquals("STATE_ACTIVE", state("portal"));
+
+		WeblogicFactory factory = new WeblogicFactory();
+		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms3", null);
+		try {
+			Domain domain = new Domain();
+			domain.startStopApplication(Global.APPLICATION_ACTION.stop, "portal", "1.0");
+			assertEquals("STATE_PREPARED", state("portal"));
+			domain.startStopApplication(Global.APPLICATION_ACTION.start, "portal", "1.0");
+			assertEquals("STATE_ACTIVE", state("portal"));
+			deployable.updateApplicationDeploymentParams();
+		} finally {
+			factory.saveCloseEditSession();
+		}
+		deployable.delete();
+		assertFalse(deployable.exist());
+	}
+}
