@@ -90,6 +90,9 @@ class JMSConfigTest {
 		module.setSubDeployments(new String[] { "Sub1" });
 		module.create();
 		assertTrue(module.exist());
+		ObjectName sub = (ObjectName) WeblogicFactory.getEditConnection().invoke(module.fetch(), "lookupSubDeployment",
+				new Object[] { "Sub1" }, new String[] { "java.lang.String" });
+		assertEquals(server.fetch(), ((ObjectName[]) read(sub, "Targets"))[0]);
 
 		JMSQueue queue = new JMSQueue();
 		queue.setName("Queue1");
@@ -106,8 +109,11 @@ class JMSConfigTest {
 		cf.setSubDeployment("Sub1");
 		cf.setJndiName("jms/CF1");
 		cf.setXAConnectionFactoryEnabled("true");
+		cf.setServerAffinityEnabled("false");
 		cf.create();
 		assertTrue(cf.exist());
+		assertEquals(Boolean.TRUE, read((ObjectName) read(cf.fetch(), "TransactionParams"), "XAConnectionFactoryEnabled"));
+		assertEquals(Boolean.FALSE, read((ObjectName) read(cf.fetch(), "LoadBalancingParams"), "ServerAffinityEnabled"));
 
 		JMSQueue orphan = new JMSQueue();
 		orphan.setName("Queue2");

@@ -166,6 +166,20 @@ class JMSObjectsTest {
 	}
 
 	@Test
+	void safAgentOnMigratableTarget() throws Exception {
+		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "cluster1", null);
+		ObjectName migratable = (ObjectName) WeblogicFactory.getEditConnection().invoke(
+				WeblogicFactory.getDomainConfiguration(), "createMigratableTarget",
+				new Object[] { "ms1 (migratable)" }, new String[] { "java.lang.String" });
+		SAFAgent agent = new SAFAgent();
+		agent.setName("SAFM");
+		agent.setTarget("ms1");
+		agent.setClusterMigratableServerAllowed(true);
+		agent.create();
+		assertEquals(migratable, ((ObjectName[]) read(agent.fetch(), "Targets"))[0]);
+	}
+
+	@Test
 	void safAgentWithStoreAndRefusals() throws Exception {
 		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms3", null);
 		FileStore store = new FileStore();
