@@ -10,34 +10,21 @@ import javax.management.Attribute;
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.StandIn;
 import oui.j2ee.core.common.ConfigObjectHelper;
 import oui.j2ee.core.exception.JOUITargetNotFoundException;
 import oui.j2ee.core.exception.JOUIUnabletoGetMbeanObjectException;
 import oui.j2ee.core.wlsimpl.WeblogicFactory;
 
-class DomainTargetTest {
-
-	final WeblogicFactory factory = new WeblogicFactory();
-
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		StandIn.start();
-	}
+class DomainTargetTest extends EditSessionTest {
 
 	@BeforeEach
 	void openEdit() throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null, null);
-	}
-
-	@AfterEach
-	void saveClose() throws Exception {
-		factory.saveCloseEditSession();
+		open(null);
 	}
 
 	@Test

@@ -12,11 +12,10 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.Properties;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.StandIn;
 import oui.j2ee.core.exception.JOUIInvalidInputException;
 import oui.j2ee.core.message.MessageFormat;
@@ -24,26 +23,13 @@ import oui.j2ee.core.opss.OPSSJmxFactory;
 import oui.j2ee.core.opss.OPSSRoleCredentialMapper;
 import oui.j2ee.core.rbo.Target;
 import oui.j2ee.core.wbo.PasswordValidator;
-import oui.j2ee.core.wlsimpl.WeblogicFactory;
 import weblogic.security.internal.encryption.ClearOrEncryptedService;
 
-class SecurityTest {
-
-	final WeblogicFactory factory = new WeblogicFactory();
-
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		StandIn.start();
-	}
+class SecurityTest extends EditSessionTest {
 
 	@BeforeEach
 	void openEdit() throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null, null);
-	}
-
-	@AfterEach
-	void saveClose() throws Exception {
-		factory.saveCloseEditSession();
+		open(null);
 	}
 
 	@Test

@@ -7,32 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static oui.j2ee.core.wbo.JMSConfigTest.read;
 import static oui.j2ee.core.wbo.JMSConfigTest.targetName;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.StandIn;
 import oui.j2ee.core.exception.JOUIDependantResourceNotFoundException;
 import oui.j2ee.core.interfaces.ConfigObject;
-import oui.j2ee.core.wlsimpl.WeblogicFactory;
 
-class ConfigObjectsTest {
-
-	final WeblogicFactory factory = new WeblogicFactory();
-
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		StandIn.start();
-	}
-
-	void open(String target) throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, target, null);
-	}
-
-	@AfterEach
-	void saveClose() throws Exception {
-		factory.saveCloseEditSession();
-	}
+class ConfigObjectsTest extends EditSessionTest {
 
 	static void createdThenDeleted(ConfigObject object) throws Exception {
 		assertTrue(object.exist(), object.getName());

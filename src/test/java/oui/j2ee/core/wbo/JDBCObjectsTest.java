@@ -8,31 +8,17 @@ import static oui.j2ee.core.wbo.JMSConfigTest.targetName;
 
 import javax.management.ObjectName;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.StandIn;
-import oui.j2ee.core.wlsimpl.WeblogicFactory;
 
-class JDBCObjectsTest {
-
-	final WeblogicFactory factory = new WeblogicFactory();
-
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		StandIn.start();
-	}
+class JDBCObjectsTest extends EditSessionTest {
 
 	@BeforeEach
 	void openEdit() throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms3", null);
-	}
-
-	@AfterEach
-	void saveClose() throws Exception {
-		factory.saveCloseEditSession();
+		open("ms3");
 	}
 
 	static JDBCDataSource dataSource(String name) throws Exception {

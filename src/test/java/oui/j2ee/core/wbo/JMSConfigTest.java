@@ -8,32 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.StandIn;
 import oui.j2ee.core.exception.JOUIDependantResourceNotFoundException;
 import oui.j2ee.core.exception.JOUITargetNotFoundException;
 import oui.j2ee.core.wlsimpl.WeblogicFactory;
 
-class JMSConfigTest {
-
-	final WeblogicFactory factory = new WeblogicFactory();
-
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		StandIn.start();
-	}
-
-	void open(String target) throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, target, null);
-	}
-
-	@AfterEach
-	void saveClose() throws Exception {
-		factory.saveCloseEditSession();
-	}
+class JMSConfigTest extends EditSessionTest {
 
 	static Object read(ObjectName bean, String attribute) throws Exception {
 		return WeblogicFactory.getDomainConnection().getAttribute(bean, attribute);

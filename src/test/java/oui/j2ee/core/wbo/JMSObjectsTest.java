@@ -9,31 +9,18 @@ import static oui.j2ee.core.wbo.JMSConfigTest.read;
 
 import javax.management.ObjectName;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.StandIn;
 import oui.j2ee.core.exception.JOUIDependantResourceNotFoundException;
 import oui.j2ee.core.exception.JOUITargetNotFoundException;
 import oui.j2ee.core.wlsimpl.WeblogicFactory;
 
-class JMSObjectsTest {
-
-	final WeblogicFactory factory = new WeblogicFactory();
-
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterEach
-	void saveClose() throws Exception {
-		factory.saveCloseEditSession();
-	}
+class JMSObjectsTest extends EditSessionTest {
 
 	void module(String target, String name, String jmsServer) throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, target, null);
+		open(target);
 		JMSServer server = new JMSServer();
 		server.setName(jmsServer);
 		server.setTarget(target);
@@ -167,13 +154,13 @@ class JMSObjectsTest {
 
 	@Test
 	void safAgentOnMigratableTarget() throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "cluster1", null);
+		open("cluster1");
 		ObjectName migratable = (ObjectName) WeblogicFactory.getEditConnection().invoke(
 				WeblogicFactory.getDomainConfiguration(), "createMigratableTarget",
-				new Object[] { "ms1 (migratable)" }, new String[] { "java.lang.String" });
+				new Object[] { "ms2 (migratable)" }, new String[] { "java.lang.String" });
 		SAFAgent agent = new SAFAgent();
 		agent.setName("SAFM");
-		agent.setTarget("ms1");
+		agent.setTarget("ms2");
 		agent.setClusterMigratableServerAllowed(true);
 		agent.create();
 		assertEquals(migratable, ((ObjectName[]) read(agent.fetch(), "Targets"))[0]);
@@ -181,7 +168,7 @@ class JMSObjectsTest {
 
 	@Test
 	void safAgentWithStoreAndRefusals() throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms3", null);
+		open("ms3");
 		FileStore store = new FileStore();
 		store.setName("SAFStore");
 		store.setTarget("ms3");

@@ -9,35 +9,21 @@ import static oui.j2ee.core.wbo.JMSConfigTest.read;
 
 import javax.management.ObjectName;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.StandIn;
 import oui.j2ee.core.common.ConfigObjectHelper;
 import oui.j2ee.core.exception.JOUINotSupportedException;
 import oui.j2ee.core.exception.JOUITargetNotFoundException;
 import oui.j2ee.core.util.WeblogicSecurityUtil;
-import oui.j2ee.core.wlsimpl.WeblogicFactory;
 
-class SecurityObjectsTest {
-
-	final WeblogicFactory factory = new WeblogicFactory();
-
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		StandIn.start();
-	}
+class SecurityObjectsTest extends EditSessionTest {
 
 	@BeforeEach
 	void openEdit() throws Exception {
-		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null, null);
-	}
-
-	@AfterEach
-	void saveClose() throws Exception {
-		factory.saveCloseEditSession();
+		open(null);
 	}
 
 	@Test
