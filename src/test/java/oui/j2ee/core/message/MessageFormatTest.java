@@ -15,6 +15,22 @@ class MessageFormatTest {
 	}
 
 	@Test
+	void addedBundlesAreSearchedAndReplaced() {
+		MessageFormat.addResourceBundle("TestExtraResources");
+		assertEquals("Extra a and ", MessageFormat.formatKey("extra.key", "a"));
+		MessageFormat.addResourceBundle(new Bundles() {
+			@Override
+			public String[] getDefaultBundleList() {
+				return new String[] { "TestExtraResources" };
+			}
+		});
+		assertNull(MessageFormat.formatKey("pv.min.pass.chars", 8));
+		MessageFormat.addResourceBundle(new Bundles());
+		assertNull(MessageFormat.formatKey("extra.key"));
+		assertEquals("The password must have at least 8 characters.", MessageFormat.formatKey("pv.min.pass.chars", 8));
+	}
+
+	@Test
 	void formatMessageFillsAndEmptiesPlaceholders() {
 		assertEquals("Copy a to ", MessageFormat.formatMessage("Copy ${1} to ${2}", "a"));
 		assertEquals("", MessageFormat.formatMessage(null));
