@@ -49,8 +49,8 @@ public class LDAPUtil {
 	 * @throws JOUIInvalidInputException
 	 */
 	public boolean isSSLEnabled(String hostName, String portNumber, String userName, String userPassword, String keyStore) throws NamingException, JOUIInvalidInputException  {
-		// Only AuthenticationNotSupportedException turns this false; any other NamingException
-		// reaches the caller.
+		// AuthenticationNotSupportedException, or a CommunicationException from a port that does not
+		// speak ldaps, turns this false; any other NamingException reaches the caller.
 		boolean sslEnabled = true;
 		DirContext ctx = null;
 
