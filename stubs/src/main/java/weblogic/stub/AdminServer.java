@@ -15,8 +15,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -66,10 +64,6 @@ public class AdminServer {
 	boolean editing;
 
 	private int nextId;
-
-	private final List<JMXConnectorServer> connectors = new ArrayList<JMXConnectorServer>();
-
-	private final List<Registry> registries = new ArrayList<Registry>();
 
 	final Map<String, ConfigBean> lifeCycles = new HashMap<String, ConfigBean>();
 
@@ -186,7 +180,7 @@ public class AdminServer {
 	}
 
 	private void export(int port, String[] paths) throws Exception {
-		registries.add(LocateRegistry.createRegistry(port));
+		LocateRegistry.createRegistry(port);
 		Map<String, Object> env = new HashMap<String, Object>();
 		final String user = value("admin.user");
 		final String password = value("admin.password");
@@ -203,27 +197,12 @@ public class AdminServer {
 			JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + port + "/" + path);
 			JMXConnectorServer connector = JMXConnectorServerFactory.newJMXConnectorServer(url, env, mbeanServer);
 			connector.start();
-			connectors.add(connector);
 		}
-	}
-
-	public void stop() throws Exception {
-		for (JMXConnectorServer connector : connectors) {
-			connector.stop();
-		}
-		for (Registry registry : registries) {
-			UnicastRemoteObject.unexportObject(registry, true);
-		}
-		MBeanServerFactory.releaseMBeanServer(mbeanServer);
 	}
 
 	boolean isRunning(String server) {
 		ConfigBean lifeCycle = lifeCycles.get(server);
 		return lifeCycle != null && "RUNNING".equals(lifeCycle.attributes.get("State"));
-	}
-
-	public MBeanServer getMBeanServer() {
-		return mbeanServer;
 	}
 
 	<T extends ConfigBean> T register(T bean) throws Exception {
