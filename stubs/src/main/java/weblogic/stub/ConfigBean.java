@@ -148,7 +148,8 @@ public class ConfigBean implements DynamicMBean {
 			return singles.get(name).getObjectName();
 		}
 		String kind = singular(name);
-		if (children.containsKey(kind) || (COLLECTIONS.contains(name) && !singles.containsKey(name)
+		// "Properties" is a collection only on a Properties bean; elsewhere it is a single child.
+		if (children.containsKey(kind) || (COLLECTIONS.contains(name)
 				&& !(name.equals("Properties") && !type.equals("Properties")))) {
 			return names(children(kind));
 		}
