@@ -2,8 +2,9 @@
  * Stand-in for the application server's admin server, a host program that cannot be had here.
  * It serves one MBeanServer, whose default domain is the domain name, over the JDK's RMI JMX
  * connector under the paths weblogic.management.mbeanservers.{edit,domainruntime,runtime} on the
- * admin port, and under the runtime path on each running server's listen port; the t3/t3s client
- * providers in weblogic.management.remote map to it. Everything it serves comes from the domain
+ * admin port, and under the runtime path on each running server's listen port (opened and closed
+ * as the server starts and stops); the t3/t3s client providers in weblogic.management.remote map
+ * to it. Everything it serves comes from the domain
  * file (properties, see stubs/domain.properties) and from what callers write.
  *
  * Start: java -cp stubs/target/server/lib/weblogic.jar:stubs/target/lib/* weblogic.stub.AdminServer <domain file>
@@ -15,6 +16,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -68,6 +71,8 @@ public class AdminServer {
 	final Map<String, ConfigBean> lifeCycles = new HashMap<String, ConfigBean>();
 
 	final Map<String, ConfigBean> serverRuntimes = new LinkedHashMap<String, ConfigBean>();
+
+	private final Map<String, AutoCloseable> runtimePaths = new HashMap<String, AutoCloseable>();
 
 	public static void main(String[] args) throws Exception {
 		AdminServer server = start(new File(args[0]));
@@ -169,18 +174,29 @@ public class AdminServer {
 	}
 
 	void listen() throws Exception {
-		String admin = value("admin.server");
 		export(adminPort(), PATHS);
 		for (String name : list("servers")) {
-			if (!name.equals(admin) && isRunning(name)) {
-				export(Integer.parseInt(value("server." + name + ".listenPort")),
-						new String[] { PATHS[2] });
+			if (isRunning(name)) {
+				runtimePath(name, true);
 			}
 		}
 	}
 
-	private void export(int port, String[] paths) throws Exception {
-		LocateRegistry.createRegistry(port);
+	/** Opens or closes the runtime path on a managed server's listen port as it starts or stops. */
+	void runtimePath(String name, boolean open) throws Exception {
+		if (name.equals(value("admin.server")) || open == runtimePaths.containsKey(name)) {
+			return;
+		}
+		if (open) {
+			int port = (Integer) domain.lookup("Server", name).attributes.get("ListenPort");
+			runtimePaths.put(name, export(port, new String[] { PATHS[2] }));
+		} else {
+			runtimePaths.remove(name).close();
+		}
+	}
+
+	private AutoCloseable export(int port, String[] paths) throws Exception {
+		Registry registry = LocateRegistry.createRegistry(port);
 		Map<String, Object> env = new HashMap<String, Object>();
 		final String user = value("admin.user");
 		final String password = value("admin.password");
@@ -193,11 +209,19 @@ public class AdminServer {
 			subject.getPrincipals().add(new JMXPrincipal(pair[0]));
 			return subject;
 		});
+		List<JMXConnectorServer> connectors = new ArrayList<JMXConnectorServer>();
 		for (String path : paths) {
 			JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:" + port + "/" + path);
 			JMXConnectorServer connector = JMXConnectorServerFactory.newJMXConnectorServer(url, env, mbeanServer);
 			connector.start();
+			connectors.add(connector);
 		}
+		return () -> {
+			for (JMXConnectorServer connector : connectors) {
+				connector.stop();
+			}
+			UnicastRemoteObject.unexportObject(registry, true);
+		};
 	}
 
 	boolean isRunning(String server) {
@@ -248,6 +272,9 @@ public class AdminServer {
 				bean = new ConfigBean(this, parent, kind, name, objectName);
 			}
 			register(bean);
+			if (kind.equals("Server")) {
+				bean.attributes.put("StuckThreadMaxTime", Integer.valueOf(600));
+			}
 			if (kind.equals("ServerFailureTrigger")) {
 				bean.attributes.put("MaxStuckThreadTime", Integer.valueOf(600));
 			}

@@ -10,6 +10,7 @@ package weblogic.stub;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,7 +164,14 @@ public class ConfigBean implements DynamicMBean {
 	}
 
 	public void setAttribute(Attribute attribute) {
-		attributes.put(attribute.getName(), attribute.getValue());
+		String kind = singular(attribute.getName());
+		if (attribute.getValue() instanceof ObjectName[] && children.containsKey(kind)) {
+			// writing a child collection puts its children in the order given
+			List<ObjectName> order = Arrays.asList((ObjectName[]) attribute.getValue());
+			children(kind).sort(Comparator.comparingInt(child -> order.indexOf(child.getObjectName())));
+		} else {
+			attributes.put(attribute.getName(), attribute.getValue());
+		}
 		server.recordChange("set " + getName() + "." + attribute.getName());
 	}
 

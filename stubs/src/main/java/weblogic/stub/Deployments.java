@@ -69,7 +69,10 @@ class Deployments extends ConfigBean {
 				targetNames.add(target(target).getObjectName());
 			}
 			if (deployment == null) {
-				Security.require(operation.equals("deploy") || operation.equals("distribute"), name + " is not deployed");
+				// a redeploy may bring a new version of a deployed application or library
+				ConfigBean deployed = find(server.domain, name);
+				Security.require(operation.equals("deploy") || operation.equals("distribute")
+						|| (operation.equals("redeploy") && deployed != null), name + " is not deployed");
 				deployment = server.domain.create(library ? "Library" : "AppDeployment", fullName);
 			}
 			deployment.attributes.put("SourcePath", source);

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in admin server (see AdminServer): the service beans the library reaches
  * first (EditService with its ConfigurationManager, DomainRuntimeService, RuntimeService), the
- * domain runtime, server runtimes and life cycles, and custom runtime MBeans.
+ * domain runtime, server runtimes and life cycles (which open and close a server's runtime path),
+ * and custom runtime MBeans.
  */
 package weblogic.stub;
 
@@ -151,7 +152,7 @@ class Services {
 		}
 
 		@Override
-		protected Object invokeExtra(String operation, Object[] params) {
+		protected Object invokeExtra(String operation, Object[] params) throws Exception {
 			String state;
 			if (operation.equals("start") || operation.equals("resume")) {
 				state = "RUNNING";
@@ -161,6 +162,7 @@ class Services {
 				return NOT_HANDLED;
 			}
 			attributes.put("State", state);
+			server.runtimePath(getName(), state.equals("RUNNING"));
 			ConfigBean task = server.newBean(this, "ServerLifeCycleTaskRuntime", getName());
 			task.attributes.put("Operation", operation);
 			task.attributes.put("Status", "TASK COMPLETED");

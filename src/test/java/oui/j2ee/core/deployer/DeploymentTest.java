@@ -71,8 +71,12 @@ class DeploymentTest {
 		return builder;
 	}
 
-	/** The deployment's state, read over a connection of its own so that no session is touched. */
 	static Object state(String name) throws Exception {
+		return read(name, "State");
+	}
+
+	/** An attribute of the deployment, read over a connection of its own so that no session is touched. */
+	static Object read(String name, String attribute) throws Exception {
 		Hashtable<String, Object> env = new Hashtable<String, Object>();
 		env.put("java.naming.security.principal", StandIn.USER);
 		env.put("java.naming.security.credentials", StandIn.PASSWORD);
@@ -84,7 +88,7 @@ class DeploymentTest {
 			for (String kind : new String[] { "AppDeployments", "Libraries" }) {
 				for (ObjectName deployment : (ObjectName[]) connection.getAttribute(domain, kind)) {
 					if (((String) connection.getAttribute(deployment, "Name")).startsWith(name)) {
-						return connection.getAttribute(deployment, "State");
+						return connection.getAttribute(deployment, attribute);
 					}
 				}
 			}
@@ -143,20 +147,24 @@ class DeploymentTest {
 		assertFalse(domain.isLibExist("sharedlib"));
 	}
 
-	@Test
-	void commandLineDeployableAndApplicationStartStop() throws Exception {
-		File war = archive("portal.war", "Weblogic-Application-Version", "1.0");
+	static WebLogicDeployable deployable(String name, File war) {
 		WebLogicDeployable deployable = new WebLogicDeployable();
 		deployable.setHostName("localhost");
 		deployable.setPortNumber(StandIn.port());
 		deployable.setUserName(StandIn.USER);
 		deployable.setUserPassword(StandIn.PASSWORD);
-		deployable.setName("portal");
+		deployable.setName(name);
 		deployable.setArchiveLocation(war.getPath());
 		deployable.setTarget("ms3");
 		deployable.setApp(true);
 		deployable.setWeblogicHome(new File("stubs/target").getAbsolutePath());
 		deployable.setJavaHome(System.getProperty("java.home") + File.separator + "bin");
+		return deployable;
+	}
+
+	@Test
+	void commandLineDeployableAndApplicationStartStop() throws Exception {
+		WebLogicDeployable deployable = deployable("portal", archive("portal.war", "Weblogic-Application-Version", "1.0"));
 		deployable.create();
 		assertTrue(deployable.exist());
 		assertEquals("1.0", new Domain("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null)
@@ -178,5 +186,15 @@ class DeploymentTest {
 		}
 		deployable.delete();
 		assertFalse(deployable.exist());
+	}
+
+	@Test
+	void newVersionOfDeployedApplication() throws Exception {
+		WebLogicDeployable deployable = deployable("catalog", archive("catalog.war", "Weblogic-Application-Version", "1.0"));
+		deployable.create();
+		deployable.setArchiveLocation(archive("catalog2.war", "Weblogic-Application-Version", "2.0").getPath());
+		deployable.create();
+		assertEquals("STATE_ACTIVE", state("catalog#2.0"));
+		assertEquals("ms3", ((ObjectName[]) read("catalog#2.0", "Targets"))[0].getKeyProperty("Name"));
 	}
 }

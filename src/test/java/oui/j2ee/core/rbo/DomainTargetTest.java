@@ -17,6 +17,7 @@ import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.StandIn;
 import oui.j2ee.core.common.ConfigObjectHelper;
 import oui.j2ee.core.exception.JOUITargetNotFoundException;
+import oui.j2ee.core.exception.JOUIUnabletoConnectException;
 import oui.j2ee.core.exception.JOUIUnabletoGetMbeanObjectException;
 import oui.j2ee.core.wlsimpl.WeblogicFactory;
 
@@ -89,7 +90,7 @@ class DomainTargetTest extends EditSessionTest {
 		assertTrue(ms3.isSSLEnabled());
 		ms3.manageServerPort("false", true);
 		assertFalse(ms3.isSSLEnabled());
-		ms3.setStuckThreadMaxTime(900, false);
+		ms3.setStuckThreadMaxTime(900, true);
 		assertTrue(ms3.isTargetRunning());
 		assertTrue(ms3.shutdownTarget());
 		assertTrue(ms3.isTargetShutdown());
@@ -104,6 +105,7 @@ class DomainTargetTest extends EditSessionTest {
 
 		MBeanServerConnection edit = WeblogicFactory.getEditConnection();
 		ObjectName server = new ConfigObjectHelper().getServer("ms3");
+		assertEquals(900, edit.getAttribute(server, "StuckThreadMaxTime"));
 		ObjectName webServer = (ObjectName) edit.getAttribute(server, "WebServer");
 		edit.setAttribute(webServer, new Attribute("FrontendHost", "proxy.example"));
 		edit.setAttribute(webServer, new Attribute("FrontendHTTPPort", 8080));
@@ -113,6 +115,18 @@ class DomainTargetTest extends EditSessionTest {
 		ObjectName start = (ObjectName) edit.getAttribute(server, "ServerStart");
 		edit.setAttribute(start, new Attribute("ClassPath", "/opt/lib/a.jar"));
 		assertEquals("/opt/lib/a.jar", ms3.getClasspath());
+	}
+
+	@Test
+	void startedAndStoppedServersServeTheirRuntime() throws Exception {
+		Target ms2 = new Target("ms2");
+		WeblogicFactory runtime = new WeblogicFactory();
+		assertTrue(ms2.startTarget());
+		runtime.openTargetRuntimeConnection("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms2", null, null);
+		assertTrue(ms2.shutdownTarget());
+		runtime.closeTargetRuntimeConnection();
+		assertThrows(JOUIUnabletoConnectException.class, () -> runtime.openTargetRuntimeConnection("localhost",
+				StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms2", null, null));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package oui.j2ee.core.wbo;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -54,10 +55,9 @@ class SecurityObjectsTest extends EditSessionTest {
 		createdThenDeleted(parent);
 	}
 
-	@Test
-	void ldapProviderMovedToFront() throws Exception {
+	private static LDAPAuthenticationProvider ldapProvider(String name) throws Exception {
 		LDAPAuthenticationProvider provider = new LDAPAuthenticationProvider();
-		provider.setName("CorpLDAP");
+		provider.setName(name);
 		provider.setProviderTypeName("LDAPAuthenticator");
 		provider.setControlFlag("SUFFICIENT");
 		provider.setHost("ldap.example");
@@ -67,18 +67,29 @@ class SecurityObjectsTest extends EditSessionTest {
 		provider.setUserBaseDN("ou=people,dc=example");
 		provider.setGroupBaseDN("ou=groups,dc=example");
 		provider.create();
+		return provider;
+	}
+
+	@Test
+	void ldapProvidersMovedToFront() throws Exception {
+		LDAPAuthenticationProvider provider = ldapProvider("CorpLDAP");
 		assertTrue(provider.exist());
 		ObjectName realm = WeblogicSecurityUtil.getDefaultRealmObject();
 		ObjectName[] providers = (ObjectName[]) read(realm, "AuthenticationProviders");
 		assertEquals(provider.fetch(), providers[0]);
 		assertEquals("ldap.example", read(provider.fetch(), "Host"));
 		assertEquals("SUFFICIENT", read(provider.fetch(), "ControlFlag"));
+		LDAPAuthenticationProvider second = ldapProvider("CorpOID");
+		assertArrayEquals(new ObjectName[] { second.fetch(), provider.fetch(), providers[1] },
+				(ObjectName[]) read(realm, "AuthenticationProviders"));
 
 		LDAPAuthenticationProvider unknown = new LDAPAuthenticationProvider();
 		unknown.setName("Other");
 		unknown.setProviderTypeName("NoSuchAuthenticator");
 		assertThrows(JOUINotSupportedException.class, unknown::create);
 		createdThenDeleted(provider);
+		createdThenDeleted(second);
+		assertArrayEquals(new ObjectName[] { providers[1] }, (ObjectName[]) read(realm, "AuthenticationProviders"));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -13,6 +15,7 @@ import oui.j2ee.core.StandIn;
 import oui.j2ee.core.exception.JOUIInvalidInputException;
 import oui.j2ee.core.exception.JOUINotInEditSessionException;
 import oui.j2ee.core.exception.JOUIUnabletoConnectException;
+import oui.j2ee.core.opss.OPSSJmxFactory;
 import oui.j2ee.core.rbo.Domain;
 
 class WeblogicSessionTest {
@@ -51,6 +54,26 @@ class WeblogicSessionTest {
 				StandIn.USER, StandIn.PASSWORD, null));
 		assertFalse(new WeblogicSessionManager().currentUserConfigurationLock("localhost", port,
 				StandIn.USER, StandIn.PASSWORD, null));
+	}
+
+	@Test
+	void rejectedLoginsAndRefusedPort() throws Exception {
+		WeblogicFactory factory = new WeblogicFactory();
+		String invalid = "Unable to connect to WebLogic, username/password invalid";
+		assertEquals(invalid, assertThrows(JOUIUnabletoConnectException.class, () -> factory.openEditSession(
+				"localhost", port, StandIn.USER, "wrong", "AdminServer", null)).getMessage());
+		assertEquals(invalid, assertThrows(JOUIUnabletoConnectException.class, () -> factory.openReadSession(
+				"localhost", port, StandIn.USER, "wrong", null)).getMessage());
+		assertEquals(invalid, assertThrows(JOUIUnabletoConnectException.class, () -> factory.openTargetRuntimeConnection(
+				"localhost", port, StandIn.USER, "wrong", "ms3", null, null)).getMessage());
+		assertEquals(invalid, assertThrows(JOUIUnabletoConnectException.class, () -> OPSSJmxFactory.initializeEMConnection(
+				"localhost", port, StandIn.USER, "wrong", null)).getMessage());
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		assertEquals("Unable to connect to WebLogic, incorrect port", assertThrows(JOUIUnabletoConnectException.class,
+				() -> factory.checkT3Connection("localhost", closed, StandIn.USER, StandIn.PASSWORD)).getMessage());
 	}
 
 	@Test
