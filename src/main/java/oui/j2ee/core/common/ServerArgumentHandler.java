@@ -378,10 +378,10 @@ public class ServerArgumentHandler {
 					Matcher integerMatcher = integerPattern.matcher(expressionArg[1]);
 	
 					String number = null;
-					// A value holding digits followed by a size letter is split into its first
-					// digit run and the rest. For example, -Dsize=256m gives number "256" and
+					// A value that is wholly digits followed by a size letter is split into its
+					// digits and the letter. For example, -Dsize=256m gives number "256" and
 					// postfix "m".
-					if(argIntegerMatcher.find() && integerMatcher.find()){
+					if(argIntegerMatcher.matches() && integerMatcher.find()){
 			  			number = integerMatcher.group();
 					} else {
 						

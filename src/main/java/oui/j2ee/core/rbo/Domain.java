@@ -977,7 +977,8 @@ public class  Domain
 	 * request was issued.
 	 */
 	public void startStopApplication(Global.APPLICATION_ACTION action, String applicationName, String applicationVersion) throws JOUINotInEditSessionException, MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException, IOException, JOUIUnabletoGetMbeanObjectException, JOUIUnabletoConnectException {
-		ObjectName deploymentManager = (ObjectName)WeblogicFactory.getDomainConnection().getAttribute(getDomainRuntimeObject(),"DeploymentManager");
+		ObjectName domainRuntime = getDomainRuntimeObject();
+		ObjectName deploymentManager = (ObjectName)WeblogicFactory.getDomainConnection().getAttribute(domainRuntime,"DeploymentManager");
 		if (deploymentManager == null) {
 			logger.severe("Unable to get DeploymentManager");
 			throw new JOUIUnabletoGetMbeanObjectException("Unable to get DeploymentManager");

@@ -876,8 +876,8 @@ public class Target {
                 "lookupServer", new Object[] { getName() },
                 new String[] { "java.lang.String" });
         if (server == null) {
-            logger.log(Level.SEVERE, server + " not found");
-            throw new JOUITargetNotFoundException(server + " not found");
+            logger.log(Level.SEVERE, getName() + " not found");
+            throw new JOUITargetNotFoundException(getName() + " not found");
         }
         portNumber = (Integer) domainConnection.getAttribute(server,
                 "ListenPort");
@@ -943,8 +943,8 @@ public class Target {
                 "lookupServer", new Object[] { getName() },
                 new String[] { "java.lang.String" });
         if (server == null) {
-            logger.log(Level.SEVERE, "Target " + server + " not found");
-            throw new JOUITargetNotFoundException("Target " + server
+            logger.log(Level.SEVERE, "Target " + getName() + " not found");
+            throw new JOUITargetNotFoundException("Target " + getName()
                     + " not found");
         }
         // The SSL settings are held in a child MBean of the server configuration, reached through
@@ -1014,8 +1014,8 @@ public class Target {
         // A cluster name, or a name that matches no server, ends here with
         // JOUITargetNotFoundException.
         if (CoreUtils.isEmpty(server)) {
-            logger.log(Level.SEVERE, "Target " + server + " not found");
-            throw new JOUITargetNotFoundException("Target " + server
+            logger.log(Level.SEVERE, "Target " + getName() + " not found");
+            throw new JOUITargetNotFoundException("Target " + getName()
                     + " not found");
         }
 
@@ -1424,8 +1424,8 @@ public class Target {
         // Every member's address is gathered before this check. A member with no listen address is
         // therefore reported ahead of an unknown targetName.
         if (!serverFound) {
-            logger.log(Level.SEVERE, "Server '" + serverName + "' not found");
-            throw new JOUITargetNotFoundException("Server '" + serverName + "' not found");
+            logger.log(Level.SEVERE, "Server '" + targetName + "' not found");
+            throw new JOUITargetNotFoundException("Server '" + targetName + "' not found");
         }
         // Worked example: members ms1 (h1:7003), ms2 (h2:7005) and ms3 (h3:7007), with targetName
         // "ms2". This gives "h2:7005" + ",h1:7003,h3:7007", which is "h2:7005,h1:7003,h3:7007".
@@ -1815,14 +1815,15 @@ public class Target {
                 loopExit = false;
                 success = true;
                 logger.log(Level.INFO, "Startup completed for target '" + getName() + "'");
+                break;
             } else if (!runningFlag && operationStatus.equalsIgnoreCase("FAILED")) {
                 loopExit = true;
                 success = false;
                 logger.log(Level.INFO, "Startup failed for target '" + getName() + "'");
                 break;
             }
-            // This test runs on every pass after the status check, including the pass that saw
-            // COMPLETED. Only the FAILED branch skips it, through its break.
+            // This test runs on every pass that saw neither COMPLETED nor FAILED; both leave the
+            // loop through their break.
             if (pollCount >= pollDiv) {
                 loopExit = false;
                 logger.log(Level.SEVERE, "Startup timed out for target '" + getName() + "'");
@@ -3328,8 +3329,8 @@ public class Target {
                     "lookupCluster", new Object[] { getName() },
                     new String[] { "java.lang.String" });
             if (cluster == null) {
-                logger.log(Level.SEVERE, cluster + " not found");
-                throw new JOUIUnabletoGetMbeanObjectException(cluster + " not found");
+                logger.log(Level.SEVERE, getName() + " not found");
+                throw new JOUIUnabletoGetMbeanObjectException(getName() + " not found");
             }
             listenAddress = (String) domainConnection.getAttribute(cluster, "FrontendHost");
         } else {
@@ -3337,8 +3338,8 @@ public class Target {
                     "lookupServer", new Object[] { getName() },
                     new String[] { "java.lang.String" });
             if (server == null) {
-                logger.log(Level.SEVERE, server + " not found");
-                throw new JOUIUnabletoGetMbeanObjectException(server + " not found");
+                logger.log(Level.SEVERE, getName() + " not found");
+                throw new JOUIUnabletoGetMbeanObjectException(getName() + " not found");
             }
             webServer = (ObjectName) domainConnection.getAttribute(server, "WebServer");
             listenAddress = (String) domainConnection.getAttribute(webServer, "FrontendHost");
@@ -3391,8 +3392,8 @@ public class Target {
                     "lookupCluster", new Object[] { getName() },
                     new String[] { "java.lang.String" });
             if (cluster == null) {
-                logger.log(Level.SEVERE, cluster + " not found");
-                throw new JOUIUnabletoGetMbeanObjectException(cluster + " not found");
+                logger.log(Level.SEVERE, getName() + " not found");
+                throw new JOUIUnabletoGetMbeanObjectException(getName() + " not found");
             }
             // The port is returned boxed. A null value is passed on to the caller unchanged.
             listenPort = (Integer) domainConnection.getAttribute(cluster,
@@ -3402,8 +3403,8 @@ public class Target {
                     "lookupServer", new Object[] { getName() },
                     new String[] { "java.lang.String" });
             if (server == null) {
-                logger.log(Level.SEVERE, server + " not found");
-                throw new JOUIUnabletoGetMbeanObjectException(server + " not found");
+                logger.log(Level.SEVERE, getName() + " not found");
+                throw new JOUIUnabletoGetMbeanObjectException(getName() + " not found");
             }
             webServer = (ObjectName) domainConnection.getAttribute(server, "WebServer");
             listenPort = (Integer) domainConnection.getAttribute(webServer, "FrontendHTTPPort");
@@ -3456,8 +3457,8 @@ public class Target {
                     "lookupCluster", new Object[] { getName() },
                     new String[] { "java.lang.String" });
             if (cluster == null) {
-                logger.log(Level.SEVERE, cluster + " not found");
-                throw new JOUIUnabletoGetMbeanObjectException(cluster + " not found");
+                logger.log(Level.SEVERE, getName() + " not found");
+                throw new JOUIUnabletoGetMbeanObjectException(getName() + " not found");
             }
             listenPort = (Integer) domainConnection.getAttribute(cluster,
                     "FrontendHTTPSPort");
@@ -3466,8 +3467,8 @@ public class Target {
                     "lookupServer", new Object[] { getName() },
                     new String[] { "java.lang.String" });
             if (server == null) {
-                logger.log(Level.SEVERE, server + " not found");
-                throw new JOUIUnabletoGetMbeanObjectException(server + " not found");
+                logger.log(Level.SEVERE, getName() + " not found");
+                throw new JOUIUnabletoGetMbeanObjectException(getName() + " not found");
             }
             webServer = (ObjectName) domainConnection.getAttribute(server, "WebServer");
             listenPort = (Integer) domainConnection.getAttribute(webServer, "FrontendHTTPSPort");
@@ -3737,8 +3738,8 @@ public class Target {
                 new String[] { "java.lang.String" });
         // A cluster name fails lookupServer and ends here.
         if (server == null) {
-            logger.log(Level.SEVERE, server + " not found");
-            throw new JOUIUnabletoGetMbeanObjectException(server + " not found");
+            logger.log(Level.SEVERE, getName() + " not found");
+            throw new JOUIUnabletoGetMbeanObjectException(getName() + " not found");
         }
         listenAddress = (String) domainConnection.getAttribute(server,
                 "ListenAddress");

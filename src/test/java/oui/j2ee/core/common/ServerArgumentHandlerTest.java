@@ -21,6 +21,12 @@ class ServerArgumentHandlerTest {
 	}
 
 	@Test
+	void onlyWholeSizesAreSplit() throws Exception {
+		assertEquals("-Dlog.file=/tmp/app1m.log -Doracle.home=/u01/oracle12g -Dsize=512m ",
+				merge("-Dsize=256m", "-Doracle.home=/u01/oracle12g -Dlog.file=/tmp/app1m.log -Dsize=512m", true));
+	}
+
+	@Test
 	void invalidArgumentIsRefused() {
 		assertThrows(JOUIInvalidInputException.class, () -> merge("-Xmx512m", "Xmx1g", true));
 	}

@@ -173,12 +173,13 @@ class DeploymentTest {
 		assertEquals("STATE_ACTIVE", state("portal"));
 
 		WeblogicFactory factory = new WeblogicFactory();
+		factory.closeReadSession();
+		new Domain("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null)
+				.startStopApplication(Global.APPLICATION_ACTION.stop, "portal", "1.0");
+		assertEquals("STATE_PREPARED", state("portal"));
 		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms3", null);
 		try {
-			Domain domain = new Domain();
-			domain.startStopApplication(Global.APPLICATION_ACTION.stop, "portal", "1.0");
-			assertEquals("STATE_PREPARED", state("portal"));
-			domain.startStopApplication(Global.APPLICATION_ACTION.start, "portal", "1.0");
+			new Domain().startStopApplication(Global.APPLICATION_ACTION.start, "portal", "1.0");
 			assertEquals("STATE_ACTIVE", state("portal"));
 			deployable.updateApplicationDeploymentParams();
 		} finally {

@@ -76,7 +76,6 @@ class DomainTargetTest extends EditSessionTest {
 		assertEquals(System.getProperty("java.version"), ms3.getJavaVersion().get("ms3"));
 		assertTrue(ms3.getJavaVmMaxHeapMB().get("ms3") > 0);
 		assertEquals(System.getProperty("java.vm.vendor"), ms3.getJavaVmVendor().get("ms3"));
-		assertThrows(JOUITargetNotFoundException.class, () -> new Target("nowhere").getListenPort());
 		Target dynamic = new Target("ms3", "localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null);
 		assertEquals(StandIn.port("ms3"), dynamic.getListenPort());
 	}
@@ -115,11 +114,18 @@ class DomainTargetTest extends EditSessionTest {
 		ObjectName start = (ObjectName) edit.getAttribute(server, "ServerStart");
 		edit.setAttribute(start, new Attribute("ClassPath", "/opt/lib/a.jar"));
 		assertEquals("/opt/lib/a.jar", ms3.getClasspath());
+		assertEquals("Target nowhere not found", assertThrows(JOUITargetNotFoundException.class,
+				() -> new Target("nowhere").getClasspath()).getMessage());
 	}
 
 	@Test
-	void startedAndStoppedServersServeTheirRuntime() throws Exception {
+	void serverStartStopAndNotFoundMessages() throws Exception {
+		assertEquals("nowhere not found", assertThrows(JOUITargetNotFoundException.class,
+				() -> new Target("nowhere").getListenPort()).getMessage());
+		assertEquals("Server 'nosuch' not found", assertThrows(JOUITargetNotFoundException.class,
+				() -> new Target("cluster1").updateClusterAddressWebLogicBug("nosuch")).getMessage());
 		Target ms2 = new Target("ms2");
+		ms2.setStartupTimeout("3");
 		WeblogicFactory runtime = new WeblogicFactory();
 		assertTrue(ms2.startTarget());
 		runtime.openTargetRuntimeConnection("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms2", null, null);
