@@ -1,8 +1,8 @@
 /*
  * Stand-in for the application server's command-line deployer, which cannot be had here:
  *   java -cp <home>/server/lib/weblogic.jar weblogic.Deployer -adminurl t3://host:port -user U
- *     -password P -name N [-source S] [-targets T,...] -deploy|-redeploy|-distribute|-undeploy|
- *     -start|-stop|-update [-library] [-upload] [-stage] [-securityModel M] [-plan F] [-verbose]
+ *     -password P -name N [-source S] [-targets T,...] -deploy|-redeploy|-distribute|-undeploy
+ *     [-library] [-upload] [-stage] [-securityModel M] [-plan F] [-verbose]
  * It does the work on the stand-in admin server through its deployer bean, prints
  * "<operation> completed" on success, and the error with a non-zero exit on failure. A library's
  * versions come from the Specification-Version and Implementation-Version of its manifest, an
@@ -28,7 +28,7 @@ import weblogic.stub.AdminServer;
 
 public class Deployer {
 
-	private static final String[] OPERATIONS = { "deploy", "redeploy", "distribute", "undeploy", "start", "stop", "update" };
+	private static final String[] OPERATIONS = { "deploy", "redeploy", "distribute", "undeploy" };
 
 	public static void main(String[] args) {
 		Map<String, String> options = new HashMap<String, String>();
@@ -38,7 +38,7 @@ public class Deployer {
 			if (java.util.Arrays.asList(OPERATIONS).contains(option)) {
 				operation = option;
 			} else if (option.equals("library") || option.equals("upload") || option.equals("stage")
-					|| option.equals("nostage") || option.equals("verbose")) {
+					|| option.equals("verbose")) {
 				options.put(option, "true");
 			} else if (i + 1 < args.length) {
 				options.put(option, args[++i]);

@@ -31,12 +31,7 @@ public class ConfigBean implements DynamicMBean {
 			"OverloadProtection", "JTA", "Log");
 
 	private static final Set<String> COLLECTIONS = Set.of("Servers", "Clusters", "AppDeployments",
-			"Libraries", "AuthenticationProviders", "RoleMappers", "PasswordValidators",
-			"MigratableTargets", "JMSServers", "FileStores", "JDBCStores", "JDBCSystemResources",
-			"JMSSystemResources", "SAFAgents", "SubDeployments", "Queues", "Topics",
-			"ConnectionFactories", "ForeignServers", "ForeignDestinations", "ForeignConnectionFactories",
-			"UniformDistributedQueues", "UniformDistributedTopics", "Quotas", "WorkManagers",
-			"MaxThreadsConstraints", "MinThreadsConstraints", "JNDIProperties", "Properties");
+			"Libraries", "AuthenticationProviders", "RoleMappers", "PasswordValidators");
 
 	protected final AdminServer server;
 
@@ -149,9 +144,7 @@ public class ConfigBean implements DynamicMBean {
 			return singles.get(name).getObjectName();
 		}
 		String kind = singular(name);
-		// "Properties" is a collection only on a Properties bean; elsewhere it is a single child.
-		if (children.containsKey(kind) || (COLLECTIONS.contains(name)
-				&& !(name.equals("Properties") && !type.equals("Properties")))) {
+		if (children.containsKey(kind) || COLLECTIONS.contains(name)) {
 			return names(children(kind));
 		}
 		if (SINGLES.contains(name) || name.endsWith("Params") || name.endsWith("Overrides")) {
@@ -205,11 +198,6 @@ public class ConfigBean implements DynamicMBean {
 			} else if (operation.equals("addTarget")) {
 				List<Object> targets = new ArrayList<Object>(Arrays.asList((Object[]) getAttribute("Targets")));
 				targets.add(params[0]);
-				setAttribute(new Attribute("Targets", targets.toArray(new ObjectName[0])));
-				return null;
-			} else if (operation.equals("removeTarget")) {
-				List<Object> targets = new ArrayList<Object>(Arrays.asList((Object[]) getAttribute("Targets")));
-				targets.remove(params[0]);
 				setAttribute(new Attribute("Targets", targets.toArray(new ObjectName[0])));
 				return null;
 			} else if (operation.startsWith("create") && params.length == 0) {

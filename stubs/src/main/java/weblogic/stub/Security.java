@@ -71,19 +71,15 @@ class Security {
 				require(members.containsKey(name), "No group " + name);
 				members.get(name).add((String) params[1]);
 				return null;
-			case "removeMemberFromGroup":
-				if (members.containsKey(name)) {
-					members.get(name).remove(params[1]);
-				}
-				return null;
 			case "isMember":
-				return isMember(name, (String) params[1], params.length < 3 || Boolean.TRUE.equals(params[2]), 0);
+				return isMember(name, (String) params[1], 0);
 			default:
 				return NOT_HANDLED;
 			}
 		}
 
-		private boolean isMember(String group, String member, boolean recursive, int depth) {
+		/** Whether member is in group or, recursively, in a group nested in it. */
+		private boolean isMember(String group, String member, int depth) {
 			Set<String> set = members.get(group);
 			if (set == null || depth > 16) {
 				return false;
@@ -91,11 +87,9 @@ class Security {
 			if (set.contains(member)) {
 				return true;
 			}
-			if (recursive) {
-				for (String nested : set) {
-					if (groups.containsKey(nested) && isMember(nested, member, true, depth + 1)) {
-						return true;
-					}
+			for (String nested : set) {
+				if (groups.containsKey(nested) && isMember(nested, member, depth + 1)) {
+					return true;
 				}
 			}
 			return false;
@@ -127,8 +121,6 @@ class Security {
 				require(roles.containsKey(key(params)), "No role " + params[1]);
 				roles.put(key(params), (String) params[2]);
 				return null;
-			case "getRoleExpression":
-				return roles.get(key(params));
 			case "removeRole":
 				roles.remove(key(params));
 				return null;

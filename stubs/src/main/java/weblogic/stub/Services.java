@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in admin server (see AdminServer): the service beans the library reaches
- * first (EditService with its ConfigurationManager, DomainRuntimeService, RuntimeService), the
+ * first (EditService with its ConfigurationManager, DomainRuntimeService), the
  * domain runtime, server runtimes and life cycles (which open and close a server's runtime path),
  * and custom runtime MBeans.
  */
@@ -46,7 +46,7 @@ class Services {
 				if (operation.equals("startEdit")) {
 					server.editing = true;
 					return server.domain.getObjectName();
-				} else if (operation.equals("cancelEdit") || operation.equals("stopEdit")) {
+				} else if (operation.equals("cancelEdit")) {
 					server.editing = false;
 					server.changes.clear();
 					return null;
@@ -82,18 +82,6 @@ class Services {
 						}
 					}
 					return names(running);
-				}
-				return null;
-			}
-		});
-		server.register(new ConfigBean(server, null, "RuntimeService", "RuntimeService",
-				new ObjectName("com.bea:Name=RuntimeService,Type=weblogic.management.mbeanservers.runtime.RuntimeServiceMBean")) {
-			@Override
-			protected Object getExtra(String name) {
-				if (name.equals("DomainConfiguration")) {
-					return server.domain.getObjectName();
-				} else if (name.equals("ServerRuntime")) {
-					return server.serverRuntime(server.value("admin.server")).getObjectName();
 				}
 				return null;
 			}
@@ -154,9 +142,9 @@ class Services {
 		@Override
 		protected Object invokeExtra(String operation, Object[] params) throws Exception {
 			String state;
-			if (operation.equals("start") || operation.equals("resume")) {
+			if (operation.equals("start")) {
 				state = "RUNNING";
-			} else if (operation.equals("shutdown") || operation.equals("forceShutdown")) {
+			} else if (operation.equals("shutdown")) {
 				state = "SHUTDOWN";
 			} else {
 				return NOT_HANDLED;

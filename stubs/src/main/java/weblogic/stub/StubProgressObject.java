@@ -66,21 +66,8 @@ public class StubProgressObject implements ProgressObject, DeploymentStatus {
 		return failure == null ? StateType.COMPLETED : StateType.FAILED;
 	}
 
-	/** JSR-88 has no deploy or update command: deploy counts as distribute, update as redeploy. */
 	public CommandType getCommand() {
-		switch (operation) {
-		case "start":
-			return CommandType.START;
-		case "stop":
-			return CommandType.STOP;
-		case "undeploy":
-			return CommandType.UNDEPLOY;
-		case "redeploy":
-		case "update":
-			return CommandType.REDEPLOY;
-		default:
-			return CommandType.DISTRIBUTE;
-		}
+		return CommandType.DISTRIBUTE;
 	}
 
 	public ActionType getAction() {

@@ -53,10 +53,5 @@ public class StubTarget implements Target {
 		public TargetModuleID[] getChildTargetModuleID() {
 			return null;
 		}
-
-		@Override
-		public String toString() {
-			return moduleId + " on " + target.getName();
-		}
 	}
 }

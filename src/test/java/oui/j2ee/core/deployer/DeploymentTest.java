@@ -181,10 +181,12 @@ class DeploymentTest {
 		try {
 			new Domain().startStopApplication(Global.APPLICATION_ACTION.start, "portal", "1.0");
 			assertEquals("STATE_ACTIVE", state("portal"));
+			deployable.setDeploymentOrder(50);
 			deployable.updateApplicationDeploymentParams();
 		} finally {
 			factory.saveCloseEditSession();
 		}
+		assertEquals(50, read("portal", "DeploymentOrder"));
 		deployable.delete();
 		assertFalse(deployable.exist());
 	}

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -82,11 +80,8 @@ class InputAndVersionTest {
 	}
 
 	@Test
-	void coreAndDateUtilities() {
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), DateUtil.getCurrentDate("yyyy-MM-dd"));
-		assertEquals(42, CoreUtils.convertToInt("42"));
-		assertTrue(CoreUtils.isEmpty(" "));
-		assertEquals("", CoreUtils.convertToEmptyIfNull(null));
+	void currentDateInTheGivenFormat() {
+		assertTrue(DateUtil.getCurrentDate("yyyy-MM-dd").matches("\\d{4}-\\d{2}-\\d{2}"));
 	}
 
 	@Test

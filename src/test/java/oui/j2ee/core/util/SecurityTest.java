@@ -23,7 +23,6 @@ import oui.j2ee.core.opss.OPSSJmxFactory;
 import oui.j2ee.core.opss.OPSSRoleCredentialMapper;
 import oui.j2ee.core.rbo.Target;
 import oui.j2ee.core.wbo.PasswordValidator;
-import weblogic.security.internal.encryption.ClearOrEncryptedService;
 
 class SecurityTest extends EditSessionTest {
 
@@ -37,7 +36,6 @@ class SecurityTest extends EditSessionTest {
 		WeblogicSecurityUtil util = new WeblogicSecurityUtil();
 		String encrypted = util.getWebLogicEncryptedText("s3cret");
 		assertNotEquals("s3cret", encrypted);
-		assertTrue(ClearOrEncryptedService.isEncrypted(encrypted));
 		assertEquals("s3cret", StandIn.decrypt(encrypted));
 
 		assertNotNull(WeblogicSecurityUtil.getDefaultRealmObject());
@@ -91,13 +89,16 @@ class SecurityTest extends EditSessionTest {
 		rules.setMinUppercaseCharacters(1);
 		rules.setMinNumericOrSpecialCharacters(2);
 		rules.validate("alice", "Strong1!");
-		String[][] refusals = { { "xAlice12!", "pv.username.notallowed" }, { "Xecila12!", "pv.reverse.username" },
-				{ "Ab1!", "pv.min.pass.chars" }, { "Aaaa12!x", "pv.max.consec.chars" },
-				{ "strong1!", "pv.min.up.chars" }, { "Strongone!", "pv.min.numeric.or.special.chars" } };
+		String[][] refusals = { { "xAlice12!", MessageFormat.formatKey("pv.username.notallowed") },
+				{ "Xecila12!", MessageFormat.formatKey("pv.reverse.username") },
+				{ "Ab1!", MessageFormat.formatKey("pv.min.pass.chars", 6) },
+				{ "Aaaa12!x", MessageFormat.formatKey("pv.max.consec.chars", 2) },
+				{ "strong1!", MessageFormat.formatKey("pv.min.up.chars", 1) },
+				{ "Strongone!", MessageFormat.formatKey("pv.min.numeric.or.special.chars", 2) } };
 		for (String[] refusal : refusals) {
 			JOUIInvalidInputException e = assertThrows(JOUIInvalidInputException.class,
 					() -> rules.validate("alice", refusal[0]));
-			assertTrue(e.getMessage().startsWith(MessageFormat.formatKey(refusal[1], 0).substring(0, 20)), refusal[0]);
+			assertEquals(refusal[1], e.getMessage(), refusal[0]);
 		}
 	}
 

@@ -10,7 +10,6 @@ import static oui.j2ee.core.wbo.JMSConfigTest.targetName;
 import org.junit.jupiter.api.Test;
 
 import oui.j2ee.core.EditSessionTest;
-import oui.j2ee.core.StandIn;
 import oui.j2ee.core.exception.JOUIDependantResourceNotFoundException;
 import oui.j2ee.core.interfaces.ConfigObject;
 

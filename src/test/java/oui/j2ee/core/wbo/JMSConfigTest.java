@@ -5,15 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 
 import org.junit.jupiter.api.Test;
 
 import oui.j2ee.core.EditSessionTest;
-import oui.j2ee.core.StandIn;
 import oui.j2ee.core.exception.JOUIDependantResourceNotFoundException;
-import oui.j2ee.core.exception.JOUITargetNotFoundException;
 import oui.j2ee.core.wlsimpl.WeblogicFactory;
 
 class JMSConfigTest extends EditSessionTest {

@@ -12,7 +12,6 @@ import javax.management.ObjectName;
 import org.junit.jupiter.api.Test;
 
 import oui.j2ee.core.EditSessionTest;
-import oui.j2ee.core.StandIn;
 import oui.j2ee.core.exception.JOUIDependantResourceNotFoundException;
 import oui.j2ee.core.exception.JOUITargetNotFoundException;
 import oui.j2ee.core.wlsimpl.WeblogicFactory;

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import oui.j2ee.core.EditSessionTest;
-import oui.j2ee.core.StandIn;
 import oui.j2ee.core.common.ConfigObjectHelper;
 import oui.j2ee.core.exception.JOUINotSupportedException;
 import oui.j2ee.core.exception.JOUITargetNotFoundException;

@@ -43,7 +43,7 @@ public class OracleDataSource {
 	}
 
 	/** jdbc:oracle:thin:@//host:port/service to jdbc:h2:tcp://host:port/mem:service. */
-	public static String toH2Url(String thinUrl) throws SQLException {
+	private static String toH2Url(String thinUrl) throws SQLException {
 		if (thinUrl == null || !thinUrl.startsWith(THIN_PREFIX) || thinUrl.indexOf('/', THIN_PREFIX.length()) < 0) {
 			throw new SQLException("Invalid thin URL: " + thinUrl);
 		}

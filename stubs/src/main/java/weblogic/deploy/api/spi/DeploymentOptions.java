@@ -54,10 +54,6 @@ public class DeploymentOptions {
 		this.securityModel = securityModel;
 	}
 
-	public long getTimeout() {
-		return timeout;
-	}
-
 	public void setTimeout(long timeout) {
 		this.timeout = timeout;
 	}

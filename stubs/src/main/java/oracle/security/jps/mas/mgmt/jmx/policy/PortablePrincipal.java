@@ -7,6 +7,6 @@ package oracle.security.jps.mas.mgmt.jmx.policy;
 public class PortablePrincipal {
 
 	public enum PrincipalType {
-		ENT_USER, ENT_ROLE, APP_ROLE, CUSTOM
+		ENT_USER
 	}
 }
