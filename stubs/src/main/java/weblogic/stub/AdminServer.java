@@ -4,8 +4,8 @@
  * connector under the paths weblogic.management.mbeanservers.{edit,domainruntime,runtime} on the
  * admin port, and under the runtime path on each running server's listen port (opened and closed
  * as the server starts and stops); the t3/t3s client providers in weblogic.management.remote map
- * to it. Everything it serves comes from the domain
- * file (properties, see stubs/domain.properties) and from what callers write.
+ * to it. Everything it serves comes from the domain file (properties, see stubs/domain.properties)
+ * and from what callers write.
  *
  * Start: java -cp stubs/target/server/lib/weblogic.jar:stubs/target/lib/* weblogic.stub.AdminServer <domain file>
  */
