@@ -23,7 +23,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class ConfigObjectHelper {
 
-    private static final Logger logger = Logger.getLogger( ConfigObjectHelper.class.getClass().getName() );
+    private static final Logger logger = Logger.getLogger( ConfigObjectHelper.class.getName() );
 
   /**
    * 

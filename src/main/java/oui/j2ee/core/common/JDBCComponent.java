@@ -30,9 +30,9 @@ import oui.j2ee.core.exception.JOUIUnabletoExecuteSqlException;
 
 public class JDBCComponent
 {
-  private static final Logger logger = Logger.getLogger(JDBCComponent.class.getClass().getName());
+  private static final Logger logger = Logger.getLogger(JDBCComponent.class.getName());
   private static final String[] ORACLE_JDBC_ENCR_ALGO_LIST =
-    { "RC4_128", "RC4_256", "RC4_56", "RC4_40", "3DES112", "3DES168" };
+    { "AES256", "AES192", "AES128" };
   private static final String SQL_LOG_SEPARATOR = "---------------------------------------------";
 
   public static String getDBUrl(String hostName, String portNum, String dbId)
@@ -146,10 +146,8 @@ public class JDBCComponent
         isSysDBA);
 
       if (orclConn == null) {
-        logger.log(Level.WARNING, 
-          "Unable to get an encrypted connection, trying unencrypted connection");
-        orclConn = getUnEncryptedConnection(hostName, portNum, dbId, userName, userPassword, 
-          isSysDBA);
+        logger.log(Level.SEVERE, "Unable to get an encrypted connection");
+        throw new JOUIUnabletoConnectException("Unable to get an encrypted connection");
       }
     }
     else {
@@ -305,6 +303,12 @@ public class JDBCComponent
           resultedQuery.append(queries.substring(start, end) + " tablespace " + tableTblSpace);
         }
       }
+      // The index pass below works on the text that the table pass produced
+      resultedQuery.append(queries.substring(end));
+      queries = new StringBuilder(resultedQuery);
+      queriesCopy = new StringBuffer(queries.toString().toLowerCase());
+      resultedQuery.setLength(0);
+      end = 0;
     }
 
     if ((indexTblSpace != null) && (indexTblSpace.trim().length() > 0)) {
@@ -589,7 +593,8 @@ public class JDBCComponent
       sqlLogWriter.writeLog(Level.INFO, "SQL script [" + scriptFile + 
         "] execution completed successfully.");
 
-      orclConn.commit();
+      if (!orclConn.getAutoCommit())
+        orclConn.commit();
     } catch (SQLException e) {
       sqlLogWriter.writeLog(Level.SEVERE, "SQL Exception: Error Code = " + e.getErrorCode() + 
         ", SQL State = " + e.getSQLState() + ", Oracle DB Message = " + e.getMessage());

@@ -251,15 +251,15 @@ public class ServerArgumentHandler {
 	 */
 	private boolean isNumeric(String inputText){  
 		
-		// Only digits and '.' are accepted, so "512" and "1.5" are numeric and "512m" is not. Null
-		// is never numeric.
+		// Only digits and at most one '.' are accepted, so "512" and "1.5" are numeric and "512m"
+		// and "1.2.3" are not. Null is never numeric.
 		if(inputText == null) return false;
 		
 		for(int i = 0; i < inputText.length(); i++){  
 			if(!Character.isDigit(inputText.charAt(i))){
 				if(inputText.charAt(i) != '.'){
 					return false;
-				}else if(inputText.charAt(i) == '.' && inputText.length() < 1){
+				}else if(inputText.charAt(i) == '.' && (inputText.length() < 2 || inputText.indexOf('.') != i)){
 					return false;
 				}
 			}
@@ -294,9 +294,9 @@ public class ServerArgumentHandler {
 				Value existingValue = resultedArgsMap.get(e.getKey());
 				
 				if(overrideExisting){
-					// If either side is non-numeric, or the existing key has no value, the user
-					// value replaces the existing one outright instead of being compared.
-					if(existingValue == null || !isNumeric(existingValue.getArgumentValue()) || !isNumeric(e.getValue().getArgumentValue())){
+					// If either side is non-numeric or has no value, the user value replaces the
+					// existing one outright instead of being compared.
+					if(existingValue == null || e.getValue() == null || !isNumeric(existingValue.getArgumentValue()) || !isNumeric(e.getValue().getArgumentValue())){
 						// Classpaths are concatenated rather than replaced: the existing path
 						// comes first, then the user path, joined by the platform path separator.
 						// The result is marked as an expression, so it prints as key=value.

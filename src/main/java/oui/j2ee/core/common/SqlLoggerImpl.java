@@ -71,7 +71,8 @@ public class SqlLoggerImpl implements SqlLogger  {
 				logger.log(level, message);
 			}
 		}catch(IOException exc){
-			logger.log(Level.WARNING, "Failed to message to SQL script execution log file [ "+logLocation +"]");
+			logger.log(Level.WARNING, "Failed to message to SQL script execution log file [ "+logLocation +"]", exc);
+			logger.log(level, message);
 		}
 	}
 }

@@ -102,6 +102,14 @@ class JDBCComponentTest {
 				"TOK:A", null, null, null);
 		assertEquals("three", query("select name from ITEMS_A where id = 3"));
 
+		// H2 runs no PL/SQL, so the refusal shows the text that the tablespaces were added to
+		Path block = Files.writeString(dir.resolve("block.sql"), "begin\nexecute immediate 'create table SP_T1 (a int)';\n"
+				+ "execute immediate 'create index SP_I1 on SP_T1(a)';\nexecute immediate 'create table SP_T2 (a int)';\nend;\n");
+		String refused = assertThrows(JOUIUnabletoExecuteSqlException.class, () -> jdbc.executeStoredProcedure("localhost",
+				port, DB, "app", "pw", block.toString(), false, false, null, null, "TBL", "IDX")).getMessage();
+		assertTrue(refused.contains("'create table SP_T1 (a int) tablespace TBL';\nexecute immediate 'create index SP_I1 "
+				+ "on SP_T1(a) tablespace IDX';\nexecute immediate 'create table SP_T2 (a int) tablespace TBL'"), refused);
+
 		assertThrows(JOUIUnabletoExecuteSqlException.class, () -> jdbc.executeSQLScript("localhost",
 				port, DB, "app", "pw", dir.resolve("none.sql").toString(), false, false, null, null, null, null));
 	}

@@ -27,6 +27,12 @@ class ServerArgumentHandlerTest {
 	}
 
 	@Test
+	void dottedVersionsAndMissingValuesReplace() throws Exception {
+		assertEquals("-Dver=1.2.4 ", merge("-Dver=1.2.3", "-Dver=1.2.4", true));
+		assertEquals("-Xmx ", merge("-Xmx512m", "-Xmx", true));
+	}
+
+	@Test
 	void invalidArgumentIsRefused() {
 		assertThrows(JOUIInvalidInputException.class, () -> merge("-Xmx512m", "Xmx1g", true));
 	}
