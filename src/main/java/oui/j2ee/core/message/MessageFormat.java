@@ -53,7 +53,7 @@ public class MessageFormat {
 			Matcher matcher = FORMAT_PATTERN.matcher(message);
 			while (matcher.find()) {
 				String grpStr = matcher.group();
-				message.replaceAll(grpStr, "");
+				messageCopy = messageCopy.replace(grpStr, "");
 			}
 		}
 		return messageCopy;
@@ -74,7 +74,7 @@ public class MessageFormat {
 				// Each replace works on the running copy, so an argument that itself contains ${n}
 				// can be substituted again by a later entry.
 				messageCopy = messageCopy.replace(e.getValue(),
-						(params.length >= e.getKey()) ? String
+						(e.getKey() > 0 && params.length >= e.getKey()) ? String
 								.valueOf(params[e.getKey() - 1]) : "");
 			}
 		}

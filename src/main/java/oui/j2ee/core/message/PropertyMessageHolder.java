@@ -105,14 +105,11 @@ class PropertyMessageHolder {
 		for (String bundleName : getDefaultResourceBundleList()) {
 			bundlesMap.clear();
 			ResourceBundle bundle = findResourceBundle(bundleName, locale);
-			// Clearing the JDK cache is tried only when reloading is enabled. Any reflection
-			// failure is ignored and the loop carries on.
+			// The JDK cache is cleared only when reloading is enabled, so changed bundle files
+			// are read again.
 			if (reloadBundles) {
-				try {
-					clearCache(bundle.getClass(), null, "cacheList");
-				} catch (Exception e) {
-
-				}
+				ResourceBundle.clearCache();
+				bundlesMap.clear();
 			}
 			findResourceBundle(bundleName, locale);
 		}
