@@ -11,7 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.management.Attribute;
+import javax.management.MBeanException;
 import javax.management.ObjectName;
+import javax.management.ReflectionException;
 
 class Services {
 
@@ -159,12 +161,26 @@ class Services {
 		}
 	}
 
-	/** A custom runtime MBean: keeps any attribute written and records each operation called. */
+	/**
+	 * A custom runtime MBean: keeps any attribute written and records each operation called. As an
+	 * MBean server does, it refuses a String parameter for a signature entry of another type.
+	 */
 	static class CustomBean extends ConfigBean {
 
 		CustomBean(AdminServer server, ObjectName name) {
 			super(server, null, "Custom", name.getKeyProperty("Name"), name);
 			attributes.put("InvokedOperations", new String[0]);
+		}
+
+		@Override
+		public Object invoke(String operation, Object[] params, String[] signature) throws MBeanException,
+				ReflectionException {
+			for (int i = 0; params != null && i < params.length; i++) {
+				if (params[i] instanceof String && !String.class.getName().equals(signature[i])) {
+					throw new ReflectionException(new IllegalArgumentException("argument type mismatch"));
+				}
+			}
+			return super.invoke(operation, params, signature);
 		}
 
 		@Override

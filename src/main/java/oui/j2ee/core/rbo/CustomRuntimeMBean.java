@@ -25,7 +25,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class CustomRuntimeMBean {
 
-	private static final Logger logger = Logger.getLogger(CustomRuntimeMBean.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(CustomRuntimeMBean.class.getName());
 	
 	public String getoperationName() {
 	    return operationName;
@@ -124,10 +124,9 @@ public class CustomRuntimeMBean {
 
 			attributeName = attributePair.split("-:")[0];
 			attributeValue = attributePair.split("-:")[1];
-			// Any value containing "true" is turned into a Boolean, while "false" must be wrapped
-			// in B's. Boolean.valueOf yields TRUE only when the value, with every B removed,
-			// equals "true" ignoring case. "BfalseB" and "Btrue" both take this branch.
-			if (attributeValue.contains("true") || (attributeValue.contains("false") && attributeValue.startsWith("B") && attributeValue.endsWith("B"))) {
+			// The value "true" is turned into a Boolean, and so are "BtrueB" and "BfalseB" once
+			// their B's are removed.
+			if (attributeValue.equals("true") || attributeValue.matches("B(true|false)B")) {
 				attributeValue = attributeValue.replaceAll("B", "");
 				attribute = new Attribute(attributeName, Boolean.valueOf(attributeValue));
 			} else {
@@ -156,18 +155,35 @@ public class CustomRuntimeMBean {
 		}
 
 		// Set parameters and signatures for the operations to be invoked.
-		int paramLen =  this.getoperationSignature().split("-,").length;
+		int paramLen =  this.getoperationSignature().isEmpty() ? 0 : this.getoperationSignature().split("-,").length;
 		Object[] paramsArray = new Object[paramLen];
 		String[] signatureArray = new String[paramLen];
 		
 		for (int i = 0; i < paramLen; i++) {
-			paramsArray[i] = this.getoperationParameters().split("-,")[i];
 			signatureArray[i] = this.getoperationSignature().split("-,")[i];
+			paramsArray[i] = toSignatureType(this.getoperationParameters().split("-,")[i], signatureArray[i]);
 		}
 		logger.log(Level.INFO, "Calling '" + this.getoperationName() + "' in MBean '" + this.getMbeanObjectName() + "'");
 		// The value returned by the operation is discarded.
 		WeblogicFactory.getTargetRuntimeConnection().invoke(mbeanObjectInstance,this.getoperationName(), paramsArray, signatureArray);
 		logger.log(Level.INFO, "Completed '" + this.getoperationName() + "' in MBean '" + this.getMbeanObjectName() + "'");
 					
+	}
+
+	/**
+	 * Converts an operation parameter to the primitive or wrapper type its signature names;
+	 * any other type keeps the String.
+	 */
+	private static Object toSignatureType(String value, String type) {
+		switch (type) {
+		case "int": case "java.lang.Integer": return Integer.valueOf(value);
+		case "long": case "java.lang.Long": return Long.valueOf(value);
+		case "short": case "java.lang.Short": return Short.valueOf(value);
+		case "byte": case "java.lang.Byte": return Byte.valueOf(value);
+		case "double": case "java.lang.Double": return Double.valueOf(value);
+		case "float": case "java.lang.Float": return Float.valueOf(value);
+		case "boolean": case "java.lang.Boolean": return Boolean.valueOf(value);
+		default: return value;
+		}
 	}
 }

@@ -43,11 +43,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
 public class  Domain
 {
 
-    /**
-     * The name passed here comes from Domain.class.getClass(), which is java.lang.Class, so log
-     * level settings must target the name "java.lang.Class" to affect these messages.
-     */
-    private static final Logger logger=Logger.getLogger(Domain.class.getClass().getName());
+    private static final Logger logger=Logger.getLogger(Domain.class.getName());
     public Domain()
     {
 		// A non-dynamic instance carries no credentials, so its methods depend entirely on
@@ -811,7 +807,7 @@ public class  Domain
 		}
 		version = (String) domainConnection.getAttribute(libMBean, "VersionIdentifier");
 		if(version!=null)
-			version = version.split("@")[1];
+			version = version.substring(version.indexOf("@") + 1);
 		else
 			version="";
 		return version;
@@ -881,9 +877,9 @@ public class  Domain
 		if(libSpecVersion!=null && libImplVersion!=null && libSpecVersion.trim().length()>0 && libImplVersion.trim().length()>0)
 			libVersion=libSpecVersion+"@"+libImplVersion;
 		else{
-			// TreeMap orders keys as Strings, character by character, so "10.0@1" sorts before
-			// "9.0@1" and the "9.0" library is picked.
-			Map<String,String> versionMap = new TreeMap<String,String>();
+			// Keys are ordered part by part as versions, so "10.0@1" sorts after "9.0@1".
+			Map<String,String> versionMap = new TreeMap<String,String>((v1, v2) -> VersionUtil.compare(v1, v2, "==").equals("pass") ? 0
+					: VersionUtil.compare(v1, v2, "<").equals("pass") ? -1 : 1);
 			for(ObjectName deployment: validDeployments){
 				versionMap.put((String)domainConnection.getAttribute(deployment, "VersionIdentifier"),(String)domainConnection.getAttribute(deployment, "Name"));
 			}
@@ -941,7 +937,7 @@ public class  Domain
 			}
 		}
 		targetString = targetList.toString();
-		return targetString.substring(0,targetString.length()-1);
+		return targetString.isEmpty() ? targetString : targetString.substring(0,targetString.length()-1);
 	}
 	/**
 	 * Applications are searched before libraries. The library lookup uses the spec and impl
@@ -1038,6 +1034,8 @@ public class  Domain
 			throw new JOUIUnabletoFindException("Unable to find the module " + moduleName);
 		}
 		String existingLibVersion = (String) domainConnection.getAttribute(module, "VersionIdentifier");
+		if(existingLibVersion == null)
+			existingLibVersion = "";
 		// indexOf(...) > 0 means an "@" at position 0 is not a separator, so "@5" is kept whole.
 		// An identifier without "@" is used as the impl version.
 		String implVersion = (existingLibVersion.indexOf("@") > 0)? existingLibVersion.substring(existingLibVersion.indexOf("@")+1):existingLibVersion;
@@ -1085,6 +1083,8 @@ public class  Domain
 		String highImplVersion = "";
 		for(ObjectName deployment: validDeployments){
 			String existingLibVersion = (String) domainConnection.getAttribute(deployment, "VersionIdentifier");
+			if(existingLibVersion == null)
+				existingLibVersion = "";
 			// Without an "@", the spec version is empty and the whole identifier serves as the
 			// impl version.
 			String specVersion = (existingLibVersion.indexOf("@") > 0)? existingLibVersion.substring(0,existingLibVersion.indexOf("@")) :"";
@@ -1130,6 +1130,8 @@ public class  Domain
 		ObjectName appMBean = null;
 		for(ObjectName deployment: validDeployments){
 			String existingLibVersion = (String) domainConnection.getAttribute(deployment, "VersionIdentifier");
+			if(existingLibVersion == null)
+				existingLibVersion = "";
 			String specVersion = (existingLibVersion.indexOf("@") > 0)? existingLibVersion.substring(0,existingLibVersion.indexOf("@")) :"";
 			String implVersion = (existingLibVersion.indexOf("@") > 0)? existingLibVersion.substring(existingLibVersion.indexOf("@")+1):existingLibVersion;
 			if(VersionUtil.compare(highSpecVersion, specVersion,"<=").equals("pass") && VersionUtil.compare(highImplVersion, implVersion,"<=").equals("pass")){

@@ -75,8 +75,15 @@ class DeploymentTest {
 		return read(name, "State");
 	}
 
-	/** An attribute of the deployment, read over a connection of its own so that no session is touched. */
 	static Object read(String name, String attribute) throws Exception {
+		return access(name, attribute, null);
+	}
+
+	/**
+	 * An attribute of the deployment, read (or first written, when a value is given) over a
+	 * connection of its own so that no session is touched.
+	 */
+	static Object access(String name, String attribute, Object value) throws Exception {
 		Hashtable<String, Object> env = new Hashtable<String, Object>();
 		env.put("java.naming.security.principal", StandIn.USER);
 		env.put("java.naming.security.credentials", StandIn.PASSWORD);
@@ -88,6 +95,9 @@ class DeploymentTest {
 			for (String kind : new String[] { "AppDeployments", "Libraries" }) {
 				for (ObjectName deployment : (ObjectName[]) connection.getAttribute(domain, kind)) {
 					if (((String) connection.getAttribute(deployment, "Name")).startsWith(name)) {
+						if (value != null) {
+							connection.setAttribute(deployment, new javax.management.Attribute(attribute, value));
+						}
 						return connection.getAttribute(deployment, attribute);
 					}
 				}
@@ -117,6 +127,7 @@ class DeploymentTest {
 		Domain domain = new Domain("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null);
 		assertTrue(domain.isApplicationExist("shop"));
 		assertEquals("ms3", domain.getDeploymentTarget("shop").replace(",", ""));
+		assertEquals(":ms3", domain.getLatestModuleVersion("shop"));
 		assertEquals(war.getAbsolutePath(), domain.getDeploymentSource("shop"));
 		assertEquals(List.of("ms3"), domain.getAppsTargetServer("shop"));
 		assertTrue(new Target("ms3", "localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null)
@@ -145,6 +156,29 @@ class DeploymentTest {
 		assertEquals("2.0.1:ms3", domain.getLatestModuleVersion("sharedlib"));
 		assertTrue(builder.buildDeployer().undeploy());
 		assertFalse(domain.isLibExist("sharedlib"));
+	}
+
+	@Test
+	void libraryVersionsAndUntargetedDeployments() throws Exception {
+		for (String version : new String[] { "9.0", "10.0" }) {
+			WeblogicDeployerBuilder builder = builder("verlib", archive("verlib" + version + ".jar"), "ms3");
+			builder.setLibrary(true);
+			builder.setSpecVersion(version);
+			builder.setImplVersion(version);
+			assertTrue(builder.buildDeployer().deploy());
+		}
+		Domain domain = new Domain("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null);
+		assertEquals(dir.resolve("verlib10.0.jar").toString(), domain.getDeploymentSource("verlib", null, null));
+
+		WeblogicDeployerBuilder implOnly = builder("impllib", archive("impllib.jar"), "ms3");
+		implOnly.setLibrary(true);
+		implOnly.setImplVersion("3.1");
+		assertTrue(implOnly.buildDeployer().deploy());
+		assertEquals("3.1", domain.getLibraryVersion("impllib"));
+
+		assertTrue(builder("bare", archive("bare.war"), "ms3").buildDeployer().deploy());
+		access("bare", "Targets", new ObjectName[0]);
+		assertEquals("", domain.getDeploymentTarget("bare"));
 	}
 
 	static WebLogicDeployable deployable(String name, File war) {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import javax.management.Attribute;
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
@@ -160,17 +162,27 @@ class DomainTargetTest extends EditSessionTest {
 		try {
 			CustomRuntimeMBean custom = new CustomRuntimeMBean();
 			custom.setMbeanObjectName("com.example:Name=Counter,Type=Custom");
-			custom.setCustomAttributes("Label-:first-,Enabled-:BtrueB");
+			custom.setCustomAttributes("Label-:first-,Enabled-:BtrueB-,Path-:/opt/true/lib");
 			custom.setCustomAttributes();
 			custom.setoperationName("reset");
 			custom.setoperationSignature("java.lang.String-,java.lang.String");
 			custom.setoperationParameters("a-,b");
 			custom.callCustomOperation();
+			custom.setoperationName("add");
+			custom.setoperationSignature("int-,boolean");
+			custom.setoperationParameters("5-,true");
+			custom.callCustomOperation();
+			custom.setoperationName("clear");
+			custom.setoperationSignature("");
+			custom.setoperationParameters("");
+			custom.callCustomOperation();
 			MBeanServerConnection connection = WeblogicFactory.getTargetRuntimeConnection();
 			ObjectName counter = new ObjectName("com.example:Name=Counter,Type=Custom");
 			assertEquals("first", connection.getAttribute(counter, "Label"));
 			assertEquals(Boolean.TRUE, connection.getAttribute(counter, "Enabled"));
-			assertEquals("reset[a, b]", ((String[]) connection.getAttribute(counter, "InvokedOperations"))[0]);
+			assertEquals("/opt/true/lib", connection.getAttribute(counter, "Path"));
+			assertEquals(List.of("reset[a, b]", "add[5, true]", "clear[]"),
+					List.of((String[]) connection.getAttribute(counter, "InvokedOperations")));
 		} finally {
 			runtime.closeTargetRuntimeConnection();
 		}
