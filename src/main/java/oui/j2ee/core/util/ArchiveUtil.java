@@ -22,7 +22,7 @@ import oui.j2ee.core.exception.JOUIProcessFileException;
 import oui.j2ee.core.message.MessageFormat;
 
 public class ArchiveUtil {
-	private static final Logger logger = Logger.getLogger(CMWSUtil.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(ArchiveUtil.class.getName());
 
 	/**
 	 * Extracts each non-empty entry of the ZIP file src into dest, which must already exist as a
@@ -216,8 +216,10 @@ public class ArchiveUtil {
 		}
 
 		ZipOutputStream zos = null;
+		BufferedInputStream bis = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(baseDir + System.getProperty("file.separator") + archiveFileName);
+			File archiveFile = new File(baseDir + System.getProperty("file.separator") + archiveFileName);
+			FileOutputStream fos = new FileOutputStream(archiveFile);
 			zos = new ZipOutputStream(fos);
 			byte[] buffer = new byte[1024];
 			CRC32 crc = new CRC32();
@@ -229,11 +231,12 @@ public class ArchiveUtil {
 			int fileCount = 0;
 			String fileName = null;
 			for (File file : fileList) {
-				if (file.isFile()) {
+				// The archive being written is left out when it lies in the stage directory
+				if (file.isFile() && !file.toPath().normalize().equals(archiveFile.toPath().normalize())) {
 					// Path of the file relative to the stage directory
 					fileName = getRelativePath(new File(actualStageDir).toString(), file.toString());
 					fileCount++;
-					BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+					bis = new BufferedInputStream(new FileInputStream(file));
 
 					// STORED entries need size, compressed size and CRC before putNextEntry, or
 					// ZipOutputStream throws. The file is therefore read once for the CRC and
@@ -269,6 +272,12 @@ public class ArchiveUtil {
 			logger.log(Level.SEVERE, MessageFormat.formatMessage("Error while creating archive: ${1}", e.getMessage()));
 			throw new JOUIProcessFileException(MessageFormat.formatMessage("Error while creating archive: ${1}", e.getMessage()));
 		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+				}
+			}
 			if (zos != null) {
 				try {
 					zos.close();

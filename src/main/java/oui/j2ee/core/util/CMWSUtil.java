@@ -24,7 +24,7 @@ import oui.j2ee.core.rbo.Target;
  */
 public class CMWSUtil
 {
-    private static final Logger logger = Logger.getLogger(CMWSUtil.class.getClass().getName());    
+    private static final Logger logger = Logger.getLogger(CMWSUtil.class.getName());    
 
 	/**
 	 * Gets the CMWS endpoint URL for which this instance will connect for weblogic data.
@@ -75,7 +75,8 @@ public class CMWSUtil
 		return endPoint;
 	}
 	
-// Sets each non-empty property in the list with its own name as the value. Example: PROP1=PROP1
+// Sets each non-empty property in the list from its key and value. Example: "A=1,B" with "," and "="
+// gives A=1, and B=B for an entry without a value.
 	
 	public Properties populateProperties(Properties props, String propertyList,
 			String propertySeparator, String propertyKeyValueSeparator) {
@@ -87,10 +88,9 @@ public class CMWSUtil
 			if (prop == null || prop.trim().length() == 0) {
 				continue;
 			} else {
-				// Entries are used whole and untrimmed, e.g. "A, B" with "," gives A=A and " B"="
-				// B".
-				String[] propertyPair = prop.split(propertySeparator);
-				props.setProperty(propertyPair[0], propertyPair[0]);
+				// Entries are used untrimmed, e.g. "A, B" with "," gives A=A and " B"=" B".
+				String[] propertyPair = prop.split(propertyKeyValueSeparator, 2);
+				props.setProperty(propertyPair[0], propertyPair[propertyPair.length - 1]);
 			}
 		}
 

@@ -53,7 +53,7 @@ public class FileUtils  {
 
 		// Keeps the caller's separator style: on Windows "C:/x/y/z" with "1" comes back from File
 		// as "C:\x\y" and is turned into "C:/x/y".
-		if (path.contains("/"))
+		if (finalString != null && path.contains("/"))
 			finalString = finalString.replace("\\", "/");
 
 		return finalString;

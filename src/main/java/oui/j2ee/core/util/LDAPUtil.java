@@ -85,6 +85,8 @@ public class LDAPUtil {
 			ctx = new InitialDirContext(props);
 			if (ctx == null)
 				sslEnabled = false;
+			else
+				ctx.close();
 
 		} catch (AuthenticationNotSupportedException | CommunicationException e) {
 			logger.log(Level.INFO, "ldaps is not supported by the directory server");
@@ -172,6 +174,7 @@ public class LDAPUtil {
                 ctx.getAttributes(groupDN);
             }
             catch (NameNotFoundException ex) {
+                ctx.close();
                 throw new JOUIUnabletoConnectException("Group base DN is invalid. " + ex.getMessage());
             }
         }
@@ -180,6 +183,7 @@ public class LDAPUtil {
                 ctx.getAttributes(userDN);
             }
             catch (NameNotFoundException ex) {
+                ctx.close();
                 throw new JOUIUnabletoConnectException("User base DN is invalid. " + ex.getMessage());
             }
         }
@@ -261,8 +265,7 @@ public class LDAPUtil {
 	
     /**
      * Always returns 0. A user who is already a member is logged rather than treated as an error.
-     * A NameNotFoundException whose message lacks "Parent entry not found" also ends in a return
-     * of 0.
+     * A group that is not found throws JOUIUnabletoFindException.
      */
     public int  assignUserToGroup(DirContext context, String userName,String groupName, String groupDN, String userDN) throws NamingException,  JOUIUnabletoFindException{
 	    try {
@@ -279,9 +282,10 @@ public class LDAPUtil {
 		    return 0;
 	    }
 	    catch(NameNotFoundException e) {
-	    	  if (e.getMessage().contains("Parent entry not found")) {
+	    	  if (String.valueOf(e.getMessage()).contains("Parent entry not found")) {
 	    		  throw new JOUIUnabletoFindException("User Base '"+userDN+"' and/or "+"Group Base '"+groupDN+"' are invalid");
 	    	  }
+	    	  throw new JOUIUnabletoFindException("Group '" + groupName + "' not found: " + e.getMessage());
 	    }
 	    return 0;
 	}

@@ -29,7 +29,7 @@ import oui.j2ee.core.exception.JOUIUnabletoConnectException;
  *
  */
 public class ProcessUtils {
-    private static final Logger logger = Logger.getLogger(ProcessUtils.class.getClass().getName());
+    private static final Logger logger = Logger.getLogger(ProcessUtils.class.getName());
     private static final String SQL_LOG_SEPARATOR =
         "---------------------------------------------";
 
@@ -214,7 +214,8 @@ public class ProcessUtils {
                                                            child.exitValue());
                 }
             } catch (InterruptedException e) {
-                new IOException(e);
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
             }
         } catch (IOException e) {
             throw new JOUIUnableToExecuteException(e.getMessage());

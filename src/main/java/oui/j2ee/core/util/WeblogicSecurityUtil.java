@@ -31,7 +31,7 @@ import weblogic.security.internal.encryption.EncryptionService;
 public class WeblogicSecurityUtil {
 
 	private static final Logger logger = Logger
-			.getLogger(WeblogicSecurityUtil.class.getClass().getName());
+			.getLogger(WeblogicSecurityUtil.class.getName());
 
 	/**
 	 * Returns the named authentication provider of the domain's default realm. The realm is read

@@ -2,6 +2,9 @@ package oui.j2ee.core.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Map;
+import java.util.Properties;
+
 import org.junit.jupiter.api.Test;
 
 import oui.j2ee.core.StandIn;
@@ -16,5 +19,11 @@ class CMWSUtilTest {
 				util.getCMWSEndPoint("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms3", null));
 		assertEquals("http://localhost:" + StandIn.port("ms1") + "/cartridge/wsapi",
 				util.getCMWSEndPoint("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "cluster1", null));
+	}
+
+	@Test
+	void propertiesTakeTheirValues() {
+		assertEquals(Map.of("A", "1", "B", "x=y", "C", "C"),
+				new CMWSUtil().populateProperties(new Properties(), "A=1,B=x=y,C", ",", "="));
 	}
 }

@@ -21,6 +21,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import oui.j2ee.core.exception.JOUIUnabletoConnectException;
+import oui.j2ee.core.exception.JOUIUnabletoFindException;
 import oui.j2ee.core.wbo.ExternalLDAPGroup;
 import oui.j2ee.core.wbo.ExternalLDAPUser;
 
@@ -98,6 +99,7 @@ class ExternalLDAPTest {
 		util.assignUserToGroup(ctx, "jd", "crew", GROUPS, PEOPLE);
 		util.assignUserToGroup(ctx, "jd", "crew", GROUPS, PEOPLE);
 		assertEquals(List.of("jd"), util.getMembers(ctx, "crew", GROUPS, PEOPLE));
+		assertThrows(JOUIUnabletoFindException.class, () -> util.assignUserToGroup(ctx, "jd", "nogroup", GROUPS, PEOPLE));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package oui.j2ee.core.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,6 +66,7 @@ class FileAndArchiveTest {
 		assertTrue(utils.checkFileExist(file.toString()));
 		assertFalse(utils.checkFileExist(" "));
 		assertEquals(dir.resolve("a").toString(), utils.getParentDir(file.toString(), "3"));
+		assertNull(utils.getParentDir("a/b", "2"));
 
 		utils.deleteFileDir(dir.resolve("a").toString());
 		assertFalse(Files.exists(dir.resolve("a")));

@@ -52,6 +52,9 @@ class NetworkAndProcessTest {
 		assertEquals("s3cret", Files.readString(out).trim());
 		assertThrows(JOUIUnableToExecuteException.class,
 				() -> process.runCommand(new String[] { "sh", "-c", "exit 3" }, 30));
+		Thread.currentThread().interrupt();
+		assertThrows(JOUIUnableToExecuteException.class, () -> process.runCommand(new String[] { "true" }, 30));
+		assertTrue(Thread.interrupted());
 	}
 
 	@Test
