@@ -130,6 +130,8 @@ public class ExternalLDAPGroup {
         boolean groupExist = true;
 
         LDAPUtil lDAPUtil = new LDAPUtil();
+        if (context != null)
+            context.close();
         this.context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         if (this.context == null) {
@@ -143,8 +145,7 @@ public class ExternalLDAPGroup {
 
         // check if group exist
         Attributes container = (Attributes) this.fetch();
-        // fetch returns null whenever the lookup throws any NamingException, so a failed read also
-        // takes the create path, not only a missing entry.
+        // fetch returns null only for a missing entry; other failed reads are thrown.
         if (container == null) {
             groupExist = false;
             container = new BasicAttributes();
@@ -182,9 +183,10 @@ public class ExternalLDAPGroup {
             logger.log(Level.INFO, "LDAP group '" + getGroupName() + "' already exist");
         } catch (NameNotFoundException e) {
             // check the exception
-            if (e.getMessage().contains("Parent entry not found")) {
+            if (String.valueOf(e.getMessage()).contains("Parent entry not found")) {
                 throw new JOUIUnabletoFindException("LDAP Group Base '" + getGroupBase() + "' is invalid");
             }
+            throw new JOUIUnabletoFindException("LDAP group '" + getGroupName() + "' not created: " + e.getMessage());
         }
     }
 
@@ -203,7 +205,13 @@ public class ExternalLDAPGroup {
         // Only NoSuchAttributeException is caught here. Every other NamingException from
         // connecting or removing the entry reaches the caller.
         try {
+            if (context != null)
+                context.close();
             context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+            if (context == null) {
+                logger.log(Level.SEVERE, "Unable to connect to Directory Server at " + getHostName() + ":" + getPortNumber() + " as " + getUserToConnect());
+                throw new JOUIUnabletoConnectException("Unable to connect to Directory Server at " + getHostName() + ":" + getPortNumber() + " as " + getUserToConnect());
+            }
             context.destroySubcontext(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()));
             logger.log(Level.WARNING, "LDAP group '" + getGroupName() + "' removed");
         } catch (NoSuchAttributeException e) {
@@ -224,13 +232,15 @@ public class ExternalLDAPGroup {
         // Stays null unless the attribute read succeeds. Callers treat null as "group absent".
         Object ldapGroup = null;
 
-        // Any NamingException, including a failed connection or bind, is logged as a missing group
-        // and turned into a null result rather than thrown.
+        // Only an entry that is not found is logged as a missing group and turned into a null
+        // result; other errors are thrown.
         try {
             LDAPUtil lDAPUtil = new LDAPUtil();
+            if (context != null)
+                context.close();
             context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
             ldapGroup = context.getAttributes(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()));
-        } catch (NamingException exc) {
+        } catch (NameNotFoundException exc) {
             logger.log(Level.WARNING, "LDAP group '" + getGroupName() + "' does not exist ");
         }
 
@@ -245,6 +255,8 @@ public class ExternalLDAPGroup {
     public void assignGroupToGroup() throws NamingException, JOUIUnabletoFindException, JOUIInvalidInputException, JOUIUnabletoConnectException {
 
         LDAPUtil lDAPUtil = new LDAPUtil();
+        if (context != null)
+            context.close();
         context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         if (context == null) {
@@ -270,9 +282,10 @@ public class ExternalLDAPGroup {
                 logger.log(Level.INFO, "LDAP group '" + getGroupName() + "' is already a member of LDAP group '" + getParentGroup() + "'");
             } catch (NameNotFoundException e) {
                 // check the exception
-                if (e.getMessage().contains("Parent entry not found")) {
+                if (String.valueOf(e.getMessage()).contains("Parent entry not found")) {
                     throw new JOUIUnabletoFindException("LDAP group base '" + getGroupBase() + "' is invalid");
                 }
+                throw new JOUIUnabletoFindException("LDAP group '" + getParentGroup() + "' not found: " + e.getMessage());
             }
         }
     }

@@ -162,6 +162,8 @@ public class ExternalLDAPUser {
     public void create() throws NamingException, JOUIUnabletoFindException, JOUIUnabletoConnectException, JOUIInvalidInputException {
 
         LDAPUtil lDAPUtil = new LDAPUtil();
+        if (context != null)
+            context.close();
         this.context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         if (this.context == null) {
@@ -225,9 +227,10 @@ public class ExternalLDAPUser {
             logger.log(Level.INFO, "LDAP user '" + getUserName() + "' already exist");
         } catch (NameNotFoundException e) {
             // check the exception
-            if (e.getMessage().contains("Parent entry not found")) {
+            if (String.valueOf(e.getMessage()).contains("Parent entry not found")) {
                 throw new JOUIUnabletoFindException("LDAP User Base '" + getUserBase() + "' is invalid");
             }
+            throw new JOUIUnabletoFindException("LDAP user '" + getUserName() + "' not created: " + e.getMessage());
         }
         // Membership is added even when the create step above only logged a problem. It needs both
         // associatedGroup and groupBase.
@@ -251,10 +254,11 @@ public class ExternalLDAPUser {
                                 "' is already a member of LDAP group '" + getAssociatedGroup() + "'");
             } catch (NameNotFoundException e) {
                 // check the exception
-                if (e.getMessage().contains("Parent entry not found")) {
+                if (String.valueOf(e.getMessage()).contains("Parent entry not found")) {
                     throw new JOUIUnabletoFindException("LDAP User Base '" + getUserBase() + "' and/or" +
                                     "Group Base '" + getGroupBase() + "' are invalid");
                 }
+                throw new JOUIUnabletoFindException("LDAP group '" + getAssociatedGroup() + "' not found: " + e.getMessage());
             }
         }
     }
@@ -272,6 +276,8 @@ public class ExternalLDAPUser {
         // Create a Directory Context using the JNDI API and the user provided information
         LDAPUtil lDAPUtil = new LDAPUtil();
         // The context is reopened here, so delete can be called on its own as well as from create.
+        if (context != null)
+            context.close();
         context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         // Only NoSuchAttributeException is caught. Every other NamingException from removing the
@@ -296,13 +302,15 @@ public class ExternalLDAPUser {
 
         Object ldapUser = null;
 
-        // Any NamingException, including a failed connection or bind, is logged as a missing user
-        // and returns null instead of being thrown.
+        // Only an entry that is not found is logged as a missing user and returns null; other
+        // errors are thrown.
         try {
             LDAPUtil lDAPUtil = new LDAPUtil();
+            if (context != null)
+                context.close();
             context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
             ldapUser = context.getAttributes(lDAPUtil.getUserDN(getUserName(), getUserBase()));
-        } catch (NamingException exc) {
+        } catch (NameNotFoundException exc) {
             logger.log(Level.WARNING, "LDAP user '" + getUserName() + "' does not exist ");
         }
 
@@ -317,6 +325,8 @@ public class ExternalLDAPUser {
             JOUIInvalidInputException, JOUIUnabletoConnectException {
 
         LDAPUtil lDAPUtil = new LDAPUtil();
+        if (context != null)
+            context.close();
         context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         if (context == null) {
@@ -340,9 +350,10 @@ public class ExternalLDAPUser {
                 logger.log(Level.INFO, "User " + getUserName() + " is already a member of group " + getAssociatedGroup());
             } catch (NameNotFoundException e) {
                 // check the exception
-                if (e.getMessage().contains("Parent entry not found")) {
+                if (String.valueOf(e.getMessage()).contains("Parent entry not found")) {
                     throw new JOUIUnabletoFindException("User Base: " + getUserBase() + "and/or" + "Group Base: " + getGroupBase() + " are invalid");
                 }
+                throw new JOUIUnabletoFindException("LDAP group '" + getAssociatedGroup() + "' not found: " + e.getMessage());
             }
         }
     }

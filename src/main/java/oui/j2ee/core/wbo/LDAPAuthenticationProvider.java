@@ -226,6 +226,20 @@ this.name = providerName;
       logger.log(Level.INFO, "Using authentication provider type '"+providerType+"'");
 
     }
+     Integer portNum = null;
+    try
+    {
+       // Integer.parseInt also throws NumberFormatException on null, so a missing port is reported
+       // the same way as a non-numeric one. Parsing happens before the provider is created, so
+       // this failure leaves the realm unchanged.
+       portNum =  Integer.parseInt(this.getPort());
+    }
+    catch(NumberFormatException nfe)
+    {
+      logger.log(Level.SEVERE, "Port '"+this.getPort()+"' is not an integer");
+      throw new JOUIInvalidInputException("Port '"+this.getPort()+"' is not an integer");
+    }
+
         // Read before the provider is created, so its length is the index where the new provider
         // is expected in the list read afterwards.
         ObjectName[] existingAuthenticationProviders = (ObjectName[]) WeblogicFactory.getEditConnection().getAttribute(defaultRealmObj, 
@@ -249,19 +263,6 @@ this.name = providerName;
       throw  new JOUICreateMethodFailedException (getName()+" LDAP Authentication provider creation failed");
     }
 
-     Integer portNum = null;
-    try
-    {
-       // Integer.parseInt also throws NumberFormatException on null, so a missing port is reported
-       // the same way as a non-numeric one. Parsing happens after the provider exists, so this
-       // failure leaves it with none of the attributes below set.
-       portNum =  Integer.parseInt(this.getPort());
-    }
-    catch(NumberFormatException nfe)
-    {
-      logger.log(Level.SEVERE, "Port '"+this.getPort()+"' is not an integer");
-      throw new JOUIInvalidInputException("Port '"+this.getPort()+"' is not an integer");
-    }
 
             logger.log(Level.INFO, "Setting atribute Host to '"+getHost()+"'");
       Attribute hostAttr = new Attribute("Host",getHost());

@@ -28,7 +28,7 @@ public class PasswordValidator implements ConfigObject {
     /**
      * Logger is used to track down the steps of an OUI run.
      */
-    private final static Logger logger = Logger.getLogger(PasswordValidator.class.getClass().getName());
+    private final static Logger logger = Logger.getLogger(PasswordValidator.class.getName());
 
     /**
      * The validator's name is the key for lookup, creation and deletion. Every server call uses it
@@ -456,6 +456,8 @@ public class PasswordValidator implements ConfigObject {
             // integer settings, each is skipped when null.
             Boolean rejectEqualOrContainReverseUsernameValue = null;
             try {
+                if (!getRejectEqualOrContainReverseUsername().matches("(?i)true|false"))
+                    throw new NumberFormatException();
                 rejectEqualOrContainReverseUsernameValue = Boolean.parseBoolean(getRejectEqualOrContainReverseUsername());
             } catch (NumberFormatException e) {
                 logger.log(Level.SEVERE, "RejectEqualOrContainReverseUsername " + getRejectEqualOrContainReverseUsername() + " is not a boolean");
@@ -470,6 +472,8 @@ public class PasswordValidator implements ConfigObject {
         if (getRejectEqualOrContainUsername() != null) {
             Boolean rejectEqualOrContainUsernameValue = null;
             try {
+                if (!getRejectEqualOrContainUsername().matches("(?i)true|false"))
+                    throw new NumberFormatException();
                 rejectEqualOrContainUsernameValue = Boolean.parseBoolean(getRejectEqualOrContainUsername());
             } catch (NumberFormatException e) {
                 logger.log(Level.SEVERE, "RejectEqualOrContainUsername " + getRejectEqualOrContainUsername() + " is not a boolean");

@@ -28,7 +28,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class Role implements ConfigObject {
 
-	private static final Logger logger = Logger.getLogger(Role.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(Role.class.getName());
 	
 	public String getResourceId() {
 		return resourceId;

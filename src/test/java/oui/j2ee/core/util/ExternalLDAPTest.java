@@ -116,6 +116,9 @@ class ExternalLDAPTest {
 		user.setAssociatedGroup("admins");
 		user.assignUserToGroup();
 		assertEquals(List.of("alice"), util.getMembers(user.getContext(), "admins", GROUPS, PEOPLE));
+		user.setAssociatedGroup("nogroup");
+		assertThrows(JOUIUnabletoFindException.class, user::assignUserToGroup);
+		assertThrows(JOUIUnabletoFindException.class, user::create);
 
 		user.delete();
 		assertNull(user.fetch());
@@ -135,6 +138,11 @@ class ExternalLDAPTest {
 		group.setParentGroup("parent");
 		group.assignGroupToGroup();
 		assertEquals(List.of("ops"), util.getMembers(group.getContext(), "parent", GROUPS, PEOPLE));
+		group.setParentGroup("noparent");
+		assertThrows(JOUIUnabletoFindException.class, group::assignGroupToGroup);
+		ExternalLDAPGroup misplaced = group("lost", "lost");
+		misplaced.setGroupBase("ou=none," + BASE);
+		assertThrows(JOUIUnabletoFindException.class, misplaced::create);
 
 		group.delete();
 		assertNull(group.fetch());

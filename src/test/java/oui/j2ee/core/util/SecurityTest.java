@@ -75,6 +75,8 @@ class SecurityTest extends EditSessionTest {
 				() -> check.validate("bob", "short1", "StrictValidator"));
 		assertEquals(MessageFormat.formatKey("pv.min.pass.chars", 10), e.getMessage());
 		assertTrue(check.validate("bob", "longenough12", "StrictValidator"));
+		validator.setRejectEqualOrContainUsername("ture");
+		assertThrows(JOUIInvalidInputException.class, validator::create);
 		validator.delete();
 		assertFalse(validator.exist());
 	}

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import oui.j2ee.core.EditSessionTest;
 import oui.j2ee.core.common.ConfigObjectHelper;
+import oui.j2ee.core.exception.JOUIInvalidInputException;
 import oui.j2ee.core.exception.JOUINotSupportedException;
 import oui.j2ee.core.exception.JOUITargetNotFoundException;
 import oui.j2ee.core.util.WeblogicSecurityUtil;
@@ -86,6 +87,10 @@ class SecurityObjectsTest extends EditSessionTest {
 		unknown.setName("Other");
 		unknown.setProviderTypeName("NoSuchAuthenticator");
 		assertThrows(JOUINotSupportedException.class, unknown::create);
+		unknown.setProviderTypeName("LDAPAuthenticator");
+		unknown.setPort("none");
+		assertThrows(JOUIInvalidInputException.class, unknown::create);
+		assertFalse(unknown.exist());
 		createdThenDeleted(provider);
 		createdThenDeleted(second);
 		assertArrayEquals(new ObjectName[] { providers[1] }, (ObjectName[]) read(realm, "AuthenticationProviders"));
