@@ -211,7 +211,7 @@ public class ConfigBean implements DynamicMBean {
 			} else if (operation.startsWith("destroy") && params.length == 1) {
 				String kind = operation.substring(7);
 				for (ConfigBean child : new ArrayList<ConfigBean>(children(kind))) {
-					if (child.getObjectName().equals(params[0]) || child.getName().equals(params[0])) {
+					if (child.getObjectName().equals(params[0])) {
 						children(kind).remove(child);
 						child.destroy();
 						server.recordChange("destroy " + kind + " " + child.getName());

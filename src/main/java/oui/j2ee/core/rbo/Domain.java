@@ -878,8 +878,7 @@ public class  Domain
 			libVersion=libSpecVersion+"@"+libImplVersion;
 		else{
 			// Keys are ordered part by part as versions, so "10.0@1" sorts after "9.0@1".
-			Map<String,String> versionMap = new TreeMap<String,String>((v1, v2) -> VersionUtil.compare(v1, v2, "==").equals("pass") ? 0
-					: VersionUtil.compare(v1, v2, "<").equals("pass") ? -1 : 1);
+			Map<String,String> versionMap = new TreeMap<String,String>(VersionUtil.VERSION_ORDER);
 			for(ObjectName deployment: validDeployments){
 				versionMap.put((String)domainConnection.getAttribute(deployment, "VersionIdentifier"),(String)domainConnection.getAttribute(deployment, "Name"));
 			}

@@ -1,5 +1,6 @@
 package oui.j2ee.core.util;
 
+import java.util.Comparator;
 import java.util.regex.Pattern;
 
 /**
@@ -12,6 +13,10 @@ public class VersionUtil {
      * <=, ignoring case, and anything else gives "fail". Parts are split on "." and padded to
      * width 5.
      */
+    /** Orders version strings part by part, as compare does, so "10.0" comes after "9.0". */
+    public static final Comparator<String> VERSION_ORDER = (v1, v2) -> compare(v1, v2, "==").equals("pass") ? 0
+            : compare(v1, v2, "<").equals("pass") ? -1 : 1;
+
     public static String compare(String v1, String v2, String pattern){
         
         String ret = "fail";

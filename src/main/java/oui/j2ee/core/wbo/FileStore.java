@@ -111,14 +111,16 @@ public class FileStore implements ConfigObject {
 			String entityName = getName();
 			// Each member gets its own suffixed store targeted to that member. For example,
 			// "JMSStore" with two members gives "JMSStore-0" on member 0 and "JMSStore-1" on
-			// member 1, with the server names trimmed. Afterwards name and target hold the last
-			// member's values.
+			// member 1, with the server names trimmed. Name and target are restored afterwards.
+			String targetName = getTarget();
 			for (int i = 0; i < WeblogicFactory.getSessionMemberServerCount(); i++) {
 				setName(entityName + "-" + i);
 				setTarget(WeblogicFactory.getSessionMemeberServerList()[i]
 						.trim());
 				createImpl();
 			}
+			setName(entityName);
+			setTarget(targetName);
 		} else {
 			// Non Cluster Scenario
 			createImpl();
@@ -225,10 +227,13 @@ public class FileStore implements ConfigObject {
 		ObjectName domainObject = WeblogicFactory.getDomainConfiguration();
 		ObjectName fileStore = null;
 
-		// Unlike create, a cluster session always expands to the suffixed per-member names,
-		// whatever the target or override flag. Missing members are only logged.
-		if (WeblogicFactory.isSessionTargetCluster()) {
+		// As in create, a cluster session with a real target and the override flag expands to the
+		// suffixed per-member names. Missing members are only logged.
+		if (WeblogicFactory.isSessionTargetCluster() && getTarget() != null
+				&& !getTarget().equalsIgnoreCase("NA")
+				&& isClusterAllowedOverrride()) {
 			String entityName = getName();
+			String targetName = getTarget();
 			for (int i = 0; i < WeblogicFactory.getSessionMemberServerCount(); i++) {
 				setName(entityName + "-" + i);
 				setTarget(WeblogicFactory.getSessionMemeberServerList()[i]
@@ -251,6 +256,8 @@ public class FileStore implements ConfigObject {
 							+ "' removed");
 				}
 			}
+			setName(entityName);
+			setTarget(targetName);
 		} else {
 			// Non clustered mode
 			logger.log(Level.WARNING, "Removing file store '" + getName() + "'");
@@ -281,13 +288,13 @@ public class FileStore implements ConfigObject {
 	}
 
 	/**
-	 * Looks the store up by its current name through the domain connection. Callers treat null as
-	 * "no such store".
+	 * Looks the store up by its current name through the edit connection, so a store still pending
+	 * in the session is found. Callers treat null as "no such store".
 	 */
 	public ObjectName fetch() throws InstanceNotFoundException, MBeanException,
 			ReflectionException, IOException, JOUINotInEditSessionException {
 		ObjectName configObject = null;
-		configObject = (ObjectName) WeblogicFactory.getDomainConnection()
+		configObject = (ObjectName) WeblogicFactory.getEditConnection()
 				.invoke(WeblogicFactory.getDomainConfiguration(),
 						"lookupFileStore", new Object[] { getName() },
 						new String[] { "java.lang.String" });

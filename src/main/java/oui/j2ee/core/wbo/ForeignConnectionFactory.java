@@ -30,7 +30,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
 public class ForeignConnectionFactory implements ConfigObject {
 
 	private static final Logger logger = Logger
-			.getLogger(ForeignConnectionFactory.class.getClass().getName());
+			.getLogger(ForeignConnectionFactory.class.getName());
 
 	ObjectName configObject = null;
 

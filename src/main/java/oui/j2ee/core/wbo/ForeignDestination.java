@@ -30,7 +30,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
 public class ForeignDestination implements ConfigObject {
 
 	private static final Logger logger = Logger
-			.getLogger(ForeignDestination.class.getClass().getName());
+			.getLogger(ForeignDestination.class.getName());
 
 	public String getName() {
 		return name;

@@ -29,7 +29,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class ForeignServer implements ConfigObject {
 
-	private final static Logger logger = Logger.getLogger(ForeignServer.class.getClass().getName());
+	private final static Logger logger = Logger.getLogger(ForeignServer.class.getName());
 	public String getName() {
 		return name;
 	}

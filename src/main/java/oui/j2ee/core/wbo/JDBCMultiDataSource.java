@@ -30,7 +30,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class JDBCMultiDataSource implements ConfigObject {
 
-	private final static Logger logger = Logger.getLogger(JDBCMultiDataSource.class.getClass().getName());
+	private final static Logger logger = Logger.getLogger(JDBCMultiDataSource.class.getName());
 
 	public String getName() {
 		return name;

@@ -27,7 +27,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  * "NA" is treated the same as null and means the setting is not applied.
  */
 public class JDBCStore implements ConfigObject{
-	private static final Logger logger = Logger.getLogger(JDBCStore.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(JDBCStore.class.getName());
 	public String getName() {
 		return name;
 	}
@@ -97,9 +97,9 @@ public class JDBCStore implements ConfigObject{
 	
 
 	/**
-	 * The cluster branch overwrites name, prefix and target on each pass, so afterwards this
-	 * object holds the values of the last member server. With name "Store", prefix "P" and two
-	 * members, it creates "Store-0"/"P_0" and then "Store-1"/"P_1".
+	 * The cluster branch sets name, prefix and target for each member server and restores them
+	 * afterwards. With name "Store", prefix "P" and two members, it creates "Store-0"/"P_0" and
+	 * then "Store-1"/"P_1".
 	 */
 	public void create()
 			throws InstanceNotFoundException, MBeanException,
@@ -110,6 +110,7 @@ public class JDBCStore implements ConfigObject{
 			// "Store-0-1").
 			String entityName = getName();
 			String pfxName = getPrefix();
+			String targetName = getTarget();
 			for (int i=0;i<WeblogicFactory.getSessionMemberServerCount();i++){
 				setName(entityName + "-" + i);
 				setPrefix(pfxName + "_" + i);
@@ -118,6 +119,9 @@ public class JDBCStore implements ConfigObject{
 				setTarget(WeblogicFactory.getSessionMemeberServerList()[i].trim());
 				createImpl();			
 			}
+			setName(entityName);
+			setPrefix(pfxName);
+			setTarget(targetName);
 		}else{
 			createImpl();
 		}
@@ -170,9 +174,11 @@ public class JDBCStore implements ConfigObject{
 		   logger.log(Level.INFO,"Setting attribute DataSource to '" +getSystemResource() + "'"); 
 		   Attribute dataSource = new Attribute("DataSource",sysResObj);
 		   WeblogicFactory.getEditConnection().setAttribute(jdbcStoreObj, dataSource);
-		   logger.log(Level.INFO,"Setting attribute Targets to '" +getTarget() + "'");
-		   Attribute target = new Attribute("Targets",new ObjectName[] {targetServerObj});
-		   WeblogicFactory.getEditConnection().setAttribute(jdbcStoreObj, target);
+		   if (targetServerObj!=null){
+			   logger.log(Level.INFO,"Setting attribute Targets to '" +getTarget() + "'");
+			   Attribute target = new Attribute("Targets",new ObjectName[] {targetServerObj});
+			   WeblogicFactory.getEditConnection().setAttribute(jdbcStoreObj, target);
+		   }
 		   // PrefixName is written only when a prefix is given. A server without this attribute
 		   // will fail here and not earlier.
 		   if (getPrefix()!=null && !getPrefix().equalsIgnoreCase("NA")){
@@ -184,15 +190,16 @@ public class JDBCStore implements ConfigObject{
 	}
 
 	/**
-	 * The cluster branch always removes the suffixed per-member names ("name-0", "name-1", ...).
-	 * It does not check clusterAllowedOverrride or the target. A missing store only logs a
-	 * warning, so deleting is repeatable.
+	 * Where create made one store per member, the cluster branch removes the suffixed per-member
+	 * names ("name-0", "name-1", ...) and restores name and target afterwards. A missing store only
+	 * logs a warning, so deleting is repeatable.
 	 */
 	public void delete() throws InstanceNotFoundException, MBeanException, ReflectionException, IOException, JOUINotInEditSessionException{
 		ObjectName domainObject = WeblogicFactory.getDomainConfiguration();
 		ObjectName configObject = null;
-		if (WeblogicFactory.isSessionTargetCluster()){
+		if ((WeblogicFactory.isSessionTargetCluster()) && (getTarget()!=null && !getTarget().equalsIgnoreCase("NA")) && (isClusterAllowedOverrride())){
 			String entityName = getName();
+			String targetName = getTarget();
 			for (int i=0;i<WeblogicFactory.getSessionMemberServerCount();i++){
 				setName(entityName + "-" + i);
 				setTarget(WeblogicFactory.getSessionMemeberServerList()[i].trim());
@@ -204,6 +211,8 @@ public class JDBCStore implements ConfigObject{
 				    logger.log(Level.WARNING,"JDBC Store '" + getName() + "' removed");
 				}
 			}
+			setName(entityName);
+			setTarget(targetName);
 		}else{
 			configObject = fetch();
 			if (configObject==null)

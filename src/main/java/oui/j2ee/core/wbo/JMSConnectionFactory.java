@@ -90,7 +90,7 @@ public class JMSConnectionFactory implements ConfigObject{
 		else
 			throw new JOUIInvalidInputException("XA Connection Factory Enabled Flag:" + connectionFactoryEnabled + " should be either true or false");
 	}
-	private static final Logger logger = Logger.getLogger(JMSConnectionFactory.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(JMSConnectionFactory.class.getName());
 
 	public void create() throws InstanceNotFoundException, MBeanException,ReflectionException, IOException, JOUITargetNotFoundException,JOUICreateMethodFailedException, AttributeNotFoundException,InvalidAttributeValueException, JOUIDependantResourceNotFoundException, JOUINotInEditSessionException {
 		createImpl();

@@ -30,7 +30,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class JMSDistributedQueue implements ConfigObject{
 	private static final Logger logger = Logger
-			.getLogger(JMSDistributedQueue.class.getClass().getName());
+			.getLogger(JMSDistributedQueue.class.getName());
 
 	/** Name of the JMS Uniform Distributed Queue
 	 */

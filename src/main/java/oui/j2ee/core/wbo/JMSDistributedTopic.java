@@ -29,7 +29,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class JMSDistributedTopic implements ConfigObject {
 	private static final Logger logger = Logger
-			.getLogger(JMSDistributedTopic.class.getClass().getName());
+			.getLogger(JMSDistributedTopic.class.getName());
 
 
 		/**

@@ -25,7 +25,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  * JMS Queue object
  */
 public class JMSQueue implements ConfigObject{
-	private static final Logger logger = Logger.getLogger(JMSQueue.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(JMSQueue.class.getName());
 
 	public String getName() {
 		return name;

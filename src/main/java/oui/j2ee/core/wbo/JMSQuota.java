@@ -27,7 +27,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class JMSQuota implements ConfigObject {
 	
-	private static final Logger logger = Logger.getLogger(JMSQuota.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(JMSQuota.class.getName());
 
 	
 	public String getName() {
@@ -138,11 +138,10 @@ public class JMSQuota implements ConfigObject {
 		}
 		else
 		{
-			// destroyQuota is passed the quota name as a String, and is reached only after fetch
-			// has found the quota.
+			// destroyQuota is passed the quota found by fetch.
 			WeblogicFactory.getEditConnection().invoke(jmsResource, "destroyQuota",
-				new Object[] { getName() },
-				new String[] { "java.lang.String" });
+				new Object[] { jmsQuota },
+				new String[] { "javax.management.ObjectName" });
 			logger.log(Level.WARNING, "JMS Quota '" + getName() + "' removed");
 		}
 

@@ -27,7 +27,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class JMSServer  implements ConfigObject{
 	
-	private static final Logger logger = Logger.getLogger(JMSServer.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(JMSServer.class.getName());
 
 	private String clusterMigratableServerAllowed = null;
 	
@@ -124,8 +124,7 @@ public class JMSServer  implements ConfigObject{
 		// In a cluster session this creates one JMS server per member server. Each gets name-i,
 		// the i-th member as its target, and store-i. E.g. name "JMSSrv", store "FS", two members
 		// gives JMSSrv-0/FS-0 on member 0 and JMSSrv-1/FS-1 on member 1. The name, target and
-		// store fields keep the last member's values afterwards, so a second create on this object
-		// appends another suffix.
+		// store fields are restored afterwards.
 		if((WeblogicFactory.isSessionTargetCluster())&&(getTarget()!= null) && (getTarget().equalsIgnoreCase("NA")==false) && isClusterAllowedOverrride()) {
 			
 			// target is a cluster
@@ -133,17 +132,21 @@ public class JMSServer  implements ConfigObject{
 			// The base store name is captured before the loop so each suffix is added to it, not
 			// to the previous iteration's value.
 			String persistentStoreName = getPersistentStore();
+			String targetName = getTarget();
 			for(int i = 0;i< WeblogicFactory.getSessionMemberServerCount(); i++)
 			{
 				setName(entityName+"-"+i);
 				setTarget(WeblogicFactory.getSessionMemeberServerList()[i].trim());
-				// A null or blank store is not suffixed, so every member keeps the unchanged
+				// A null, blank or "NA" store is not suffixed, so every member keeps the unchanged
 				// value.
-				if(persistentStoreName != null && persistentStoreName.trim().length() != 0) {
+				if(persistentStoreName != null && persistentStoreName.trim().length() != 0 && !persistentStoreName.equalsIgnoreCase("NA")) {
 					setPersistentStore(persistentStoreName+"-"+i);
 				}
 				createImpl();
 			}
+			setName(entityName);
+			setTarget(targetName);
+			setPersistentStore(persistentStoreName);
 			
 		}
 
@@ -286,10 +289,9 @@ public class JMSServer  implements ConfigObject{
 		
 		ObjectName jmsServer = null;
 		
-		// In a cluster session only name-0 to name-(n-1) are looked up, whatever target or
-		// override was used at create. The unsuffixed name is not tried, and the name field is
-		// left at the last suffix.
-		if(WeblogicFactory.isSessionTargetCluster()){
+		// Where create made one server per member, name-0 to name-(n-1) are looked up, and the
+		// name field is restored afterwards; otherwise the plain name is.
+		if((WeblogicFactory.isSessionTargetCluster())&&(getTarget()!= null) && (getTarget().equalsIgnoreCase("NA")==false) && isClusterAllowedOverrride()){
 
 			String entityName = getName();
 			for(int i = 0;i < WeblogicFactory.getSessionMemberServerCount(); i++)
@@ -309,6 +311,7 @@ public class JMSServer  implements ConfigObject{
 					logger.log(Level.WARNING, "JMS server " +getName()+" removed");
 				}
 			}
+			setName(entityName);
 		}
 		else
 		{
@@ -335,8 +338,7 @@ public class JMSServer  implements ConfigObject{
 			ReflectionException, IOException, JOUINotInEditSessionException {
 		
 		
-			// Only the current name is checked. After a cluster create this is the last member's
-			// suffixed name.
+			// Only the current name is checked; a cluster create's members carry suffixed names.
 			if(fetch()==null)
 				return false;
 		 

@@ -28,7 +28,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class JMSSystemResource implements ConfigObject{
     
-    private static final Logger logger  = Logger.getLogger(JMSSystemResource.class.getClass().getName());
+    private static final Logger logger  = Logger.getLogger(JMSSystemResource.class.getName());
 		
     /**
      * @return the JMS System Resource name

@@ -27,7 +27,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class JMSTopic implements ConfigObject{
     
-    private static final Logger logger  = Logger.getLogger(JMSTopic.class.getClass().getName());
+    private static final Logger logger  = Logger.getLogger(JMSTopic.class.getName());
 		
     /**
      * @return the JMS Topic name

@@ -240,10 +240,10 @@ public class MultiJMSTopic implements ConfigObject {
 				JMSTopic jmt = new JMSTopic();
 				String topicName = getName() + "-" + i;
 				jmt.setName(topicName);
-				// The JNDI name is unique per member, while the local JNDI name is the shared
-				// unsuffixed name.
+				// The JNDI name is unique per member, while the local JNDI name is the one set
+				// here, or else the shared unsuffixed name.
 				jmt.setJndiName(getJndiName() + "-" + i);
-				jmt.setLocalJndiName(getJndiName());
+				jmt.setLocalJndiName(getLocalJndiName() != null ? getLocalJndiName() : getJndiName());
 				jmt.setSubDeployment(subDeploymentName);
 				// Expiration policy, redelivery delay and redelivery limit are passed on only when
 				// a non-blank error destination is set. The error destination is suffixed to pair

@@ -29,7 +29,7 @@ import oui.j2ee.core.wlsimpl.WeblogicFactory;
  */
 public class SAFAgent implements ConfigObject {
 	
-	private static final Logger logger = Logger.getLogger(SAFAgent.class.getClass().getName());
+	private static final Logger logger = Logger.getLogger(SAFAgent.class.getName());
 	
 	private String name = null;
 	private String target = null;	
@@ -93,8 +93,8 @@ public class SAFAgent implements ConfigObject {
 	 * In cluster mode there is one agent per member server, each with a suffixed name and store.
 	 * Example: name "Agent", store "Store" and three members give Agent-0/Store-0 on member 0 up
 	 * to Agent-2/Store-2 on member 2. Cluster mode needs a cluster session, a target other than
-	 * null or "NA", and the override flag set. The loop overwrites name, target and store on this
-	 * object, so they keep the last member's values afterwards.
+	 * null or "NA", and the override flag set. Name, target and store are restored afterwards; a
+	 * store given as "NA" is not suffixed.
 	 */
 	public void create()throws InstanceNotFoundException,
 									MBeanException, ReflectionException, IOException,JOUITargetNotFoundException,
@@ -109,6 +109,7 @@ public class SAFAgent implements ConfigObject {
 											// suffix is added to the original name. Otherwise the
 											// suffixes would pile up, as in Agent-0-1.
 											String persistentStoreName= getPersistentStore();
+											String targetName = getTarget();
 											
 											for(int i=0 ; i < WeblogicFactory.getSessionMemberServerCount(); i++) {
 												setName(entityName+"-"+String.valueOf(i));
@@ -118,11 +119,14 @@ public class SAFAgent implements ConfigObject {
 												// server.
 												setTarget(WeblogicFactory.getSessionMemeberServerList()[i].trim());
 												
-												if( (persistentStoreName!= null) && (persistentStoreName.trim().length() != 0))
+												if( (persistentStoreName!= null) && (persistentStoreName.trim().length() != 0) && (!persistentStoreName.equalsIgnoreCase("NA")))
 													setPersistentStore(persistentStoreName+"-"+String.valueOf(i));
 													
 												createImpl();
 											}
+											setName(entityName);
+											setTarget(targetName);
+											setPersistentStore(persistentStoreName);
 										}
 										else {
 											createImpl();
@@ -327,19 +331,19 @@ public class SAFAgent implements ConfigObject {
 	}
 	
 	/**
-	 * delete() takes the per-member path in any cluster session, without the target and override
-	 * checks that create() uses. It removes Name-0 up to Name-(n-1) and leaves an agent with the
-	 * unsuffixed name in place. A missing agent is logged and skipped. Name and target are
-	 * overwritten just as in create().
+	 * delete() takes the per-member path under the same target and override checks that create()
+	 * uses. It removes Name-0 up to Name-(n-1), and restores name and target afterwards. A missing
+	 * agent is logged and skipped.
 	 */
 	public void delete()throws InstanceNotFoundException,
 													MBeanException, ReflectionException, IOException  ,JOUINotInEditSessionException {
 							ObjectName domainObject=WeblogicFactory.getDomainConfiguration();
 
 						ObjectName safAgent=null;
-						if(WeblogicFactory.isSessionTargetCluster()){
+						if(WeblogicFactory.isSessionTargetCluster() && (getTarget()!= null) && (!getTarget().equalsIgnoreCase("NA")) && (isClusterAllowedOverrride())){
 															//Get the inital information for SAF Agent details and reconfigure the names for all servers
 															String entityName = getName();
+															String targetName = getTarget();
 															for(int i=0 ; i < WeblogicFactory.getSessionMemberServerCount(); i++) {
 																			setName(entityName+"-"+String.valueOf(i));
 																			
@@ -356,6 +360,8 @@ public class SAFAgent implements ConfigObject {
 																							logger.log(Level.WARNING, "SAF Agent '"+getName()+"' removed");			
 																			}
 															}
+															setName(entityName);
+															setTarget(targetName);
 						}
 						else {
 											logger.log(Level.WARNING, "Removing SAF Agent '"+getName()+"'");
@@ -374,8 +380,8 @@ public class SAFAgent implements ConfigObject {
 	}
 	
 	/**
-	 * true only when lookupSAFAgent finds an agent under the current name. After a cluster create
-	 * or delete that name carries the last member's suffix.
+	 * true only when lookupSAFAgent finds an agent under the current name; a cluster create's
+	 * members carry suffixed names.
 	 */
 	public boolean exist()throws InstanceNotFoundException,
 	     MBeanException, ReflectionException, IOException,

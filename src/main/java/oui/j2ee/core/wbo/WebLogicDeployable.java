@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.jar.Manifest;
 import java.util.logging.Level;
@@ -53,7 +54,7 @@ public class WebLogicDeployable implements ConfigObject
 	/**
 	 * Shared logger for deployment progress, the child process output and failures.
 	 */
-	private final static Logger logger = Logger.getLogger(WebLogicDeployable.class.getClass().getName());
+	private final static Logger logger = Logger.getLogger(WebLogicDeployable.class.getName());
 	
 	private String name = null;
 	public String hostName = "";
@@ -406,9 +407,8 @@ public class WebLogicDeployable implements ConfigObject
 							String existingLibVersion = domain.getLibraryVersion(appNameList[i], specVersion, implVersion);
 							logger.info("Existing version found for "+appNameList[i]+" is ["+existingLibVersion+"]");
 							logger.info("Library "+appNameList[i]+" already exist. Skipping deployment.");
-							// This return ends the whole create() call. Entries after this one are
-							// not processed, and the completion message is not logged.
-							return;
+							// Only this entry is skipped; the entries after it are processed.
+							continue;
 						} catch(JOUIUnabletoFindException ue) {
 							logger.info("Library "+appNameList[i]+" does not exist. proceeding for deployment.");
 						}
@@ -642,7 +642,7 @@ public class WebLogicDeployable implements ConfigObject
 				throw new JOUIUnDeploymentException(
 						this.getCurrentApp()+". "+"IO Exception while executing undeployment command "
 								+ ioe.getMessage());
-			} else if (operation.equalsIgnoreCase("deploy")) {
+			} else {
 				throw new JOUIDeploymentException(this.getCurrentApp()+". "+
 						"IO Exception while executing deployment command "
 								+ ioe.getMessage());
@@ -816,9 +816,9 @@ public class WebLogicDeployable implements ConfigObject
 				moduleVersion = this.getImplVersion();
 			} else {
 				// no version given: use the highest deployed version
-				Map<String, String> versionMap = new TreeMap<String, String>();
+				Map<String, String> versionMap = new TreeMap<String, String>(VersionUtil.VERSION_ORDER);
 				for (ObjectName deployment : validDeployments) {
-					String deployVersionId = (String) editConnection.getAttribute(deployment,"VersionIdentifier");
+					String deployVersionId = Objects.toString(editConnection.getAttribute(deployment,"VersionIdentifier"), "");
 					// Only the text after "@" is used as the version. For example, "spec@impl"
 					// gives "impl". A leading "@" at index 0 is not stripped, because indexOf must
 					// be greater than 0.
@@ -828,14 +828,13 @@ public class WebLogicDeployable implements ConfigObject
 					versionMap.put(versionId, (String) editConnection.getAttribute(deployment, "Name"));
 				}
 				if(versionMap.keySet().size()>0){
-					// TreeMap keys are plain strings, so "highest" means last in string order. For
-					// example, "1.9" sorts after "1.10" and is chosen over it.
+					// TreeMap keys are ordered as versions, so "1.10" sorts after "1.9" and is chosen.
 					moduleVersion = (String) versionMap.keySet().toArray()[versionMap.keySet().size()-1];
 				}
 				
 			}
 			for (ObjectName deployment : validDeployments) {
-				String existingModuleVersion = (String) editConnection.getAttribute(deployment,"VersionIdentifier");
+				String existingModuleVersion = Objects.toString(editConnection.getAttribute(deployment,"VersionIdentifier"), "");
 				String implVersion = existingModuleVersion.indexOf("@") > 0 ? existingModuleVersion.substring(existingModuleVersion.indexOf("@") + 1): existingModuleVersion;
 				// The reference check covers the case where both sides are null. Otherwise
 				// VersionUtil.compare must return "pass" for equal versions. The first match wins.
@@ -861,9 +860,9 @@ public class WebLogicDeployable implements ConfigObject
 				if (this.getImplVersion() != null && this.getImplVersion()	.trim().length() > 0) {
 					moduleLibVersion = this.getImplVersion();
 				} else {
-					Map<String, String> versionMap = new TreeMap<String, String>();
+					Map<String, String> versionMap = new TreeMap<String, String>(VersionUtil.VERSION_ORDER);
 					for (ObjectName deployment : validLibDeployments) {
-						String deployVersionId = (String) editConnection.getAttribute(deployment,"VersionIdentifier");
+						String deployVersionId = Objects.toString(editConnection.getAttribute(deployment,"VersionIdentifier"), "");
 						String versionId = deployVersionId.indexOf("@") > 0 ? deployVersionId.substring(deployVersionId.indexOf("@") + 1): deployVersionId;
 						versionMap.put(versionId, (String) editConnection.getAttribute(deployment, "Name"));
 					}
@@ -873,7 +872,7 @@ public class WebLogicDeployable implements ConfigObject
 
 				}
 				for (ObjectName deployment : validLibDeployments) {
-					String existingModuleVersion = (String) editConnection.getAttribute(deployment,"VersionIdentifier");
+					String existingModuleVersion = Objects.toString(editConnection.getAttribute(deployment,"VersionIdentifier"), "");
 					String implVersion = existingModuleVersion.indexOf("@") > 0 ? existingModuleVersion.substring(existingModuleVersion	.indexOf("@") + 1) : existingModuleVersion;
 
 					if (moduleLibVersion == implVersion|| VersionUtil.compare(moduleLibVersion, implVersion, "==").equals("pass")) {

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 import oui.j2ee.core.StandIn;
 import oui.j2ee.core.common.Global;
 import oui.j2ee.core.exception.DeployerException;
+import oui.j2ee.core.exception.JOUIDeploymentException;
 import oui.j2ee.core.message.MessageFormat;
 import oui.j2ee.core.rbo.Domain;
 import oui.j2ee.core.rbo.Target;
@@ -223,6 +224,44 @@ class DeploymentTest {
 		assertEquals(50, read("portal", "DeploymentOrder"));
 		deployable.delete();
 		assertFalse(deployable.exist());
+	}
+
+	@Test
+	void commandLineListsVersionsAndFailures() throws Exception {
+		// a library already there in its version is skipped, and the next one in the list deployed
+		File libA = archive("cmdlibA.jar", "Specification-Version", "1.0", "Implementation-Version", "1.0");
+		WebLogicDeployable first = deployable("cmdlibA", libA);
+		first.setApp(false);
+		first.create();
+		WebLogicDeployable both = deployable("cmdlibA,cmdlibB", libA);
+		both.setArchiveLocation(libA.getPath() + "," + archive("cmdlibB.jar", "Specification-Version", "1.0",
+				"Implementation-Version", "1.0").getPath());
+		both.setApp(false);
+		both.create();
+		assertTrue(new Domain("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, null).isLibExist("cmdlibB"));
+
+		// with no version given, the highest deployed one and an unversioned one are updated
+		deployable("ledger", archive("ledger19.war", "Weblogic-Application-Version", "1.9")).create();
+		deployable("ledger", archive("ledger110.war", "Weblogic-Application-Version", "1.10")).create();
+		deployable("plainapp", archive("plainapp.war")).create();
+		WeblogicFactory factory = new WeblogicFactory();
+		factory.openEditSession("localhost", StandIn.port(), StandIn.USER, StandIn.PASSWORD, "ms3", null);
+		try {
+			for (String name : new String[] { "ledger", "plainapp" }) {
+				WebLogicDeployable update = deployable(name, libA);
+				update.setDeploymentOrder(70);
+				update.updateApplicationDeploymentParams();
+			}
+		} finally {
+			factory.saveCloseEditSession();
+		}
+		assertEquals(70, read("ledger#1.10", "DeploymentOrder"));
+		assertEquals(70, read("plainapp", "DeploymentOrder"));
+
+		WebLogicDeployable unstartable = deployable("never", archive("never.war"));
+		unstartable.setDistributeOnly(true);
+		unstartable.setJavaHome(dir.resolve("nojava").toString());
+		assertThrows(JOUIDeploymentException.class, unstartable::create);
 	}
 
 	@Test

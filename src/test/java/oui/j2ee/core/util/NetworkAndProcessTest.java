@@ -53,7 +53,8 @@ class NetworkAndProcessTest {
 		assertThrows(JOUIUnableToExecuteException.class,
 				() -> process.runCommand(new String[] { "sh", "-c", "exit 3" }, 30));
 		Thread.currentThread().interrupt();
-		assertThrows(JOUIUnableToExecuteException.class, () -> process.runCommand(new String[] { "true" }, 30));
+		assertThrows(JOUIUnableToExecuteException.class,
+				() -> process.runCommand(new String[] { "sh", "-c", "exec >&- 2>&-; sleep 5" }, 30));
 		assertTrue(Thread.interrupted());
 	}
 

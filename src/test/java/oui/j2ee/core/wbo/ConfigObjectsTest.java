@@ -43,6 +43,35 @@ class ConfigObjectsTest extends EditSessionTest {
 		assertTrue(server.exist());
 		store.setName("CFS-1");
 		assertEquals(store.fetch(), read(server.fetch(), "PersistentStore"));
+
+		// per-member objects are removed by the object that made them; "NA" stores stay unset
+		JMSServer noStore = new JMSServer();
+		noStore.setName("CJMS2");
+		noStore.setTarget("cluster1");
+		noStore.setPersistentStore("NA");
+		SAFAgent agent = new SAFAgent();
+		agent.setName("CSAF");
+		agent.setTarget("cluster1");
+		agent.setPersistentStore("NA");
+		JDBCStore jdbcStore = new JDBCStore();
+		jdbcStore.setName("CJS");
+		jdbcStore.setTarget("cluster1");
+		jdbcStore.setSystemResource("NA");
+		JMSServer plain = new JMSServer();
+		plain.setName("CJMS3");
+		plain.setTarget("cluster1");
+		plain.setClusterAllowedOverrride(false);
+		for (ConfigObject object : new ConfigObject[] { noStore, agent, jdbcStore, plain }) {
+			object.create();
+			object.delete();
+		}
+		assertFalse(plain.exist());
+		noStore.setName("CJMS2-1");
+		agent.setName("CSAF-1");
+		jdbcStore.setName("CJS-1");
+		for (ConfigObject member : new ConfigObject[] { noStore, agent, jdbcStore }) {
+			assertFalse(member.exist());
+		}
 	}
 
 	@Test

@@ -96,5 +96,11 @@ class JDBCObjectsTest extends EditSessionTest {
 		server.create();
 		assertEquals(store.fetch(), read(server.fetch(), "PersistentStore"));
 		createdThenDeleted(store);
+		JDBCStore untargeted = new JDBCStore();
+		untargeted.setName("JStoreNA");
+		untargeted.setTarget("NA");
+		untargeted.setSystemResource("StoreDS");
+		untargeted.create();
+		assertEquals(0, ((ObjectName[]) read(untargeted.fetch(), "Targets")).length);
 	}
 }

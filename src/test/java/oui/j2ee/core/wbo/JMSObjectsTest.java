@@ -88,6 +88,7 @@ class JMSObjectsTest extends EditSessionTest {
 		topic.setJndiName("jms/MTopic");
 		topic.setSubDeployment("ModCSub");
 		topic.setJmsServer("JMSC");
+		topic.setLocalJndiName("jms/MTopicLocal");
 		topic.setRole("TopicReader");
 		topic.setGroup("Operators");
 		topic.create();
@@ -97,6 +98,7 @@ class JMSObjectsTest extends EditSessionTest {
 			member.setSysResource("ModC");
 			assertTrue(member.exist());
 			assertEquals("jms/MTopic-" + i, read(member.fetch(), "JNDIName"));
+			assertEquals("jms/MTopicLocal", read(member.fetch(), "LocalJNDIName"));
 			Role role = new Role();
 			role.setName("TopicReader");
 			role.setResourceId("type=<jms>, application=ModC, destinationType=topic, resource=MTopic-" + i);
