@@ -113,7 +113,7 @@ public class WeblogicFactory {
         MEMBER_SERVER_LIST = members;
     }
 
-    private static final Logger logger = Logger.getLogger(WeblogicFactory.class.getClass().getName());
+    private static final Logger logger = Logger.getLogger(WeblogicFactory.class.getName());
 
     /**
      * Initializes the connections to domain runtime mbean server and get various
@@ -151,6 +151,8 @@ public class WeblogicFactory {
 
             //Using T3 if the WALLET KEY is blank or null.
             String protocolToUse ="t3"; 
+            String previousTrustStore = System.getProperty("javax.net.ssl.trustStore");
+            String previousTrustedCA = System.getProperty("weblogic.security.SSL.trustedCAKeyStore");
             // A non-blank keyStore switches to t3s and points both trust store properties at it.
             // These are JVM-wide system properties, so any other thread opening SSL connections
             // meanwhile sees them too.
@@ -167,11 +169,10 @@ public class WeblogicFactory {
                 logger.log(Level.FINE,"Weblogic connection successfully established.");
             } finally {
                 // Runs whether or not connect succeeds. It fires for any non-null keyStore,
-                // including a blank one that set nothing. The properties are set to "" rather than
-                // restored to earlier values.
+                // including a blank one that set nothing, and puts back the earlier values.
                 if(keyStore != null) {
-                    System.setProperty("javax.net.ssl.trustStore", "");
-                    System.setProperty("weblogic.security.SSL.trustedCAKeyStore", "");
+                    restoreProperty("javax.net.ssl.trustStore", previousTrustStore);
+                    restoreProperty("weblogic.security.SSL.trustedCAKeyStore", previousTrustedCA);
                 }
             }
             // The static connection is stored before the check below, so a failed check leaves it
@@ -421,6 +422,8 @@ public class WeblogicFactory {
 
             //Using T3 if the WALLET KEY is blank or null.
             String protocolToUse ="t3"; 
+            String previousTrustStore = System.getProperty("javax.net.ssl.trustStore");
+            String previousTrustedCA = System.getProperty("weblogic.security.SSL.trustedCAKeyStore");
             if(keyStore != null &&
                keyStore.trim().length() > 0) {
                 System.setProperty("javax.net.ssl.trustStore",keyStore);
@@ -436,11 +439,11 @@ public class WeblogicFactory {
                                                     connectProps);
                 logger.log(Level.FINE,"Weblogic connection successfully established.");
             } finally {
-                // Same reset rule as the domain runtime connection: any non-null keyStore clears
-                // both properties to "".
+                // Same reset rule as the domain runtime connection: any non-null keyStore puts
+                // both properties back.
                 if(keyStore != null) {
-                    System.setProperty("javax.net.ssl.trustStore", "");
-                    System.setProperty("weblogic.security.SSL.trustedCAKeyStore", "");
+                    restoreProperty("javax.net.ssl.trustStore", previousTrustStore);
+                    restoreProperty("weblogic.security.SSL.trustedCAKeyStore", previousTrustedCA);
                 }
             }
             setRuntimeConnection(runtimeConnector.getMBeanServerConnection());
@@ -638,6 +641,8 @@ public class WeblogicFactory {
 
             //Using T3 if the WALLET KEY is blank or null.
             String protocolToUse ="t3"; 
+            String previousTrustStore = System.getProperty("javax.net.ssl.trustStore");
+            String previousTrustedCA = System.getProperty("weblogic.security.SSL.trustedCAKeyStore");
             if(keyStore != null &&
                keyStore.trim().length() > 0) {
                 System.setProperty("javax.net.ssl.trustStore",keyStore);
@@ -652,10 +657,10 @@ public class WeblogicFactory {
                         JMXConnectorFactory.connect(serviceURL, connectProps);
                 logger.log(Level.INFO,"Weblogic connection successfully established.");
             } finally {
-                // Same reset rule: any non-null keyStore clears both properties to "".
+                // Same reset rule: any non-null keyStore puts both properties back.
                 if(keyStore != null) {
-                    System.setProperty("javax.net.ssl.trustStore", "");
-                    System.setProperty("weblogic.security.SSL.trustedCAKeyStore", "");
+                    restoreProperty("javax.net.ssl.trustStore", previousTrustStore);
+                    restoreProperty("weblogic.security.SSL.trustedCAKeyStore", previousTrustedCA);
                 }
             }
             setTargetRuntimeConnection(targetRuntimeConnector.getMBeanServerConnection());
@@ -727,6 +732,8 @@ public class WeblogicFactory {
 
             //Using T3 if the WALLET KEY is blank or null.
             String protocolToUse ="t3"; 
+            String previousTrustStore = System.getProperty("javax.net.ssl.trustStore");
+            String previousTrustedCA = System.getProperty("weblogic.security.SSL.trustedCAKeyStore");
             if(keyStore != null &&
                keyStore.trim().length() > 0) {
                 System.setProperty("javax.net.ssl.trustStore",keyStore);
@@ -741,10 +748,10 @@ public class WeblogicFactory {
                         JMXConnectorFactory.connect(serviceURL, connectProps);
                 logger.log(Level.FINE,"Weblogic connection successfully established.");
             } finally {
-                // Same reset rule: any non-null keyStore clears both properties to "".
+                // Same reset rule: any non-null keyStore puts both properties back.
                 if(keyStore != null) {
-                    System.setProperty("javax.net.ssl.trustStore", "");
-                    System.setProperty("weblogic.security.SSL.trustedCAKeyStore", "");
+                    restoreProperty("javax.net.ssl.trustStore", previousTrustStore);
+                    restoreProperty("weblogic.security.SSL.trustedCAKeyStore", previousTrustedCA);
                 }
             }
             setEditConnection(editConnector.getMBeanServerConnection());
@@ -909,6 +916,8 @@ public class WeblogicFactory {
                     // so this fails.
                     if (getSessionMemeberServerList().length != getSessionMemberServerCount()) {
                         logger.log(Level.SEVERE,"Unable to get member servers for cluster "+target);
+                        wsm.closeEditSession();
+                        cleanupAllConnection();
                         throw new JOUIUnabletoGetMbeanObjectException("Unable to get member servers for cluster " + target);
                     }
                     logger.log (Level.INFO,
@@ -918,10 +927,12 @@ public class WeblogicFactory {
                     logger.log (Level.INFO,
                             "WebLogic edit session detected the target as a server");                    
                 } else {
-                    // A target that is neither a cluster nor a server ends the call after the edit
-                    // session has already been opened.
+                    // A target that is neither a cluster nor a server cancels the edit session
+                    // that was opened and drops the connections.
                     logger.log (Level.SEVERE,
                             "WebLogic edit session recieved an invalid target '"+target+"'");                    
+                    wsm.closeEditSession();
+                    cleanupAllConnection();
                     throw new JOUIInvalidInputException("WebLogic edit session recieved an invalid target '"+target+"'");
                 }
             }
@@ -1084,6 +1095,15 @@ public class WeblogicFactory {
         cleanupDomainRuntimeConnection();
         cleanupTargetRuntimeConnection();
     }
+    /** Puts a system property back to an earlier value, or clears it when there was none. */
+    private static void restoreProperty(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
     /**
      * Checks the valid connection of WLS
      */    
@@ -1091,7 +1111,7 @@ public class WeblogicFactory {
             String userName, String userPassword)
             throws JOUIUnabletoConnectException {        
         // Always uses plain t3 with no trust store, and the port is already an int. The connector
-        // opened here is not stored in any field.
+        // opened here is closed again once connected.
         JMXServiceURL serviceURL = null;
         boolean result = false;
         @SuppressWarnings("rawtypes")
@@ -1107,9 +1127,11 @@ public class WeblogicFactory {
                         new JMXServiceURL("t3", host, portNum, urlPath);
                 // result becomes true only after connect returns. Every path that is caught and
                 // not rethrown returns false.
-                if (JMXConnectorFactory.connect(serviceURL, connectProps) == null) {
+                JMXConnector connector = JMXConnectorFactory.connect(serviceURL, connectProps);
+                if (connector == null) {
                     throw new JOUIUnabletoConnectException("Unable to connect to WebLogic");
                 }
+                connector.close();
                 logger.log(Level.INFO,"Weblogic connection successfully established.");
                 result = true;
             } catch (IOException e) {

@@ -23,10 +23,7 @@ import oui.j2ee.core.exception.JOUIUnabletoGetMbeanObjectException;
  */
 public class WeblogicSessionManager {
 
-    /**
-     * The logger name is taken from this expression as written.
-     */
-    private static final Logger logger = Logger.getLogger(WeblogicSessionManager.class .getClass().getName());
+    private static final Logger logger = Logger.getLogger(WeblogicSessionManager.class.getName());
 /**
      * The openEditSession method acquires an edit lock from config manager and thereby opening an edit session 
      *

@@ -77,12 +77,15 @@ class WeblogicSessionTest {
 	}
 
 	@Test
-	void editSessionRefusals() {
+	void editSessionRefusals() throws Exception {
 		WeblogicFactory factory = new WeblogicFactory();
 		assertThrows(JOUIInvalidInputException.class, () -> factory.openEditSession("localhost", port,
 				StandIn.USER, StandIn.PASSWORD, "ms1", "maybe", null));
 		assertThrows(JOUIInvalidInputException.class, () -> factory.openEditSession("localhost", port,
 				StandIn.USER, StandIn.PASSWORD, "nowhere", "false", null));
+		assertThrows(JOUINotInEditSessionException.class, WeblogicFactory::getEditConnection);
+		assertFalse(new WeblogicSessionManager().currentUserConfigurationLock("localhost", port,
+				StandIn.USER, StandIn.PASSWORD, null));
 		assertThrows(JOUIUnabletoConnectException.class, () -> factory.openReadSession("localhost", "x7001",
 				StandIn.USER, StandIn.PASSWORD, null));
 	}
@@ -90,7 +93,13 @@ class WeblogicSessionTest {
 	@Test
 	void readAndTargetRuntimeSessionsAndT3Check() throws Exception {
 		WeblogicFactory factory = new WeblogicFactory();
-		factory.openReadSession("localhost", port, StandIn.USER, StandIn.PASSWORD, null);
+		System.setProperty("javax.net.ssl.trustStore", "keep.jks");
+		try {
+			factory.openReadSession("localhost", port, StandIn.USER, StandIn.PASSWORD, " ");
+			assertEquals("keep.jks", System.getProperty("javax.net.ssl.trustStore"));
+		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+		}
 		assertEquals("test_domain", new Domain().getDomainName());
 		factory.closeReadSession();
 		assertThrows(JOUINotInEditSessionException.class, WeblogicFactory::getDomainConnection);
