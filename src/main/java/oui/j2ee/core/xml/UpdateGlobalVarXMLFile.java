@@ -1,10 +1,13 @@
 package oui.j2ee.core.xml;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -45,10 +48,10 @@ public class UpdateGlobalVarXMLFile {
 	  
 	  System.out.println("taking a backup of the file before updating...");
 	  
-	  // The backup is copied character by character before parsing, so the original text survives
-	  // the rewrite at the end.
-	  FileReader in = new FileReader(fXmlFile);
-      FileWriter out = new FileWriter(backupXmlFile);
+	  // The backup is copied byte by byte before parsing, so the original file survives the
+	  // rewrite at the end unchanged, whatever its encoding.
+	  InputStream in = new BufferedInputStream(new FileInputStream(fXmlFile));
+      OutputStream out = new BufferedOutputStream(new FileOutputStream(backupXmlFile));
       int c;
 
       while ((c = in.read()) != -1)
@@ -112,7 +115,12 @@ public class UpdateGlobalVarXMLFile {
     DOMSource source = new DOMSource(doc);
 	// The updated document overwrites the original file, leaving the .bak copy as the only earlier
 	// version.
-	transformer.transform(source, new StreamResult(new FileOutputStream(fXmlFile)));
+	FileOutputStream xmlOut = new FileOutputStream(fXmlFile);
+	try {
+		transformer.transform(source, new StreamResult(xmlOut));
+	} finally {
+		xmlOut.close();
+	}
 
 
   }
