@@ -1,8 +1,5 @@
 package oui.j2ee.core.message;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
@@ -104,35 +101,12 @@ class PropertyMessageHolder {
 	public static synchronized void reloadBundles(Locale locale) {
 		for (String bundleName : getDefaultResourceBundleList()) {
 			bundlesMap.clear();
-			ResourceBundle bundle = findResourceBundle(bundleName, locale);
 			// The JDK cache is cleared only when reloading is enabled, so changed bundle files
 			// are read again.
 			if (reloadBundles) {
 				ResourceBundle.clearCache();
-				bundlesMap.clear();
 			}
 			findResourceBundle(bundleName, locale);
-		}
-	}
-
-	/**
-	 * Reads the named field (a static one when invocationObj is null) and calls its public clear()
-	 * while holding the cache's own lock.
-	 */
-	@SuppressWarnings("unchecked")
-	private static void clearCache(Class bundleClass, Object invocationObj,
-			String name) throws NoSuchFieldException, IllegalAccessException,
-			NoSuchMethodException, InvocationTargetException {
-		Field field = bundleClass.getDeclaredField(name);
-		field.setAccessible(true);
-		Object cache = field.get(invocationObj);
-
-		synchronized (cache) {
-			@SuppressWarnings("rawtypes")
-			final Class ccl = cache.getClass();
-			@SuppressWarnings("rawtypes")
-			Method clearMethod = ccl.getMethod("clear");
-			clearMethod.invoke(cache);
 		}
 	}
 

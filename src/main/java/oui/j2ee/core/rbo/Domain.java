@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.logging.Level;
@@ -1032,9 +1033,7 @@ public class  Domain
 		if(module == null){
 			throw new JOUIUnabletoFindException("Unable to find the module " + moduleName);
 		}
-		String existingLibVersion = (String) domainConnection.getAttribute(module, "VersionIdentifier");
-		if(existingLibVersion == null)
-			existingLibVersion = "";
+		String existingLibVersion = Objects.toString(domainConnection.getAttribute(module, "VersionIdentifier"), "");
 		// indexOf(...) > 0 means an "@" at position 0 is not a separator, so "@5" is kept whole.
 		// An identifier without "@" is used as the impl version.
 		String implVersion = (existingLibVersion.indexOf("@") > 0)? existingLibVersion.substring(existingLibVersion.indexOf("@")+1):existingLibVersion;
@@ -1081,9 +1080,7 @@ public class  Domain
 		String highSpecVersion = "";
 		String highImplVersion = "";
 		for(ObjectName deployment: validDeployments){
-			String existingLibVersion = (String) domainConnection.getAttribute(deployment, "VersionIdentifier");
-			if(existingLibVersion == null)
-				existingLibVersion = "";
+			String existingLibVersion = Objects.toString(domainConnection.getAttribute(deployment, "VersionIdentifier"), "");
 			// Without an "@", the spec version is empty and the whole identifier serves as the
 			// impl version.
 			String specVersion = (existingLibVersion.indexOf("@") > 0)? existingLibVersion.substring(0,existingLibVersion.indexOf("@")) :"";
@@ -1128,9 +1125,7 @@ public class  Domain
 		String highImplVersion = "";
 		ObjectName appMBean = null;
 		for(ObjectName deployment: validDeployments){
-			String existingLibVersion = (String) domainConnection.getAttribute(deployment, "VersionIdentifier");
-			if(existingLibVersion == null)
-				existingLibVersion = "";
+			String existingLibVersion = Objects.toString(domainConnection.getAttribute(deployment, "VersionIdentifier"), "");
 			String specVersion = (existingLibVersion.indexOf("@") > 0)? existingLibVersion.substring(0,existingLibVersion.indexOf("@")) :"";
 			String implVersion = (existingLibVersion.indexOf("@") > 0)? existingLibVersion.substring(existingLibVersion.indexOf("@")+1):existingLibVersion;
 			if(VersionUtil.compare(highSpecVersion, specVersion,"<=").equals("pass") && VersionUtil.compare(highImplVersion, implVersion,"<=").equals("pass")){

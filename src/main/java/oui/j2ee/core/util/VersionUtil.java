@@ -14,8 +14,7 @@ public class VersionUtil {
      * width 5.
      */
     /** Orders version strings part by part, as compare does, so "10.0" comes after "9.0". */
-    public static final Comparator<String> VERSION_ORDER = (v1, v2) -> compare(v1, v2, "==").equals("pass") ? 0
-            : compare(v1, v2, "<").equals("pass") ? -1 : 1;
+    public static final Comparator<String> VERSION_ORDER = (v1, v2) -> convertString(v1).compareTo(convertString(v2));
 
     public static String compare(String v1, String v2, String pattern){
         
