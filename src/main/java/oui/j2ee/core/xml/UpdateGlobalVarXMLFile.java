@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -31,8 +30,6 @@ public class UpdateGlobalVarXMLFile {
 	
 	
 	
-
-	private static Node Node;
 
 	// argv[0] is the xml file; every VAR element whose NAME matches one of the
 	// remaining arguments gets ADVISE="T"
@@ -77,28 +74,26 @@ public class UpdateGlobalVarXMLFile {
 
 	doc.getDocumentElement().normalize();
 	
-	NodeList listOfAttr = doc.getElementsByTagName("VAR");
-	int totalAttrib = listOfAttr.getLength();
+	NodeList varList = doc.getElementsByTagName("VAR");
+	int totalVars = varList.getLength();
 	// This count is of VAR elements, not attributes.
-	System.out.println("Total no of attributes : " + totalAttrib);
+	System.out.println("Total no of attributes : " + totalVars);
 	
-	for(int s=0; s<listOfAttr.getLength() ; s++){
+	for(int s=0; s<varList.getLength() ; s++){
 
 
-		Node firstPersonNode = listOfAttr.item(s);
-      if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE){
+		Node varNode = varList.item(s);
+      if(varNode.getNodeType() == Node.ELEMENT_NODE){
 
 		 
-		Element firstPersonElement = (Element)firstPersonNode;
+		Element varElement = (Element)varNode;
 		
-		firstPersonElement.hasAttributes();
-			
-		String attrValue = firstPersonElement.getAttribute("NAME");
+		String attrValue = varElement.getAttribute("NAME");
                 // Starts at 1 because argv[0] is the file name. Matching is exact and
                 // case-sensitive, and an existing ADVISE value is replaced.
                 for(int i=1;i<argv.length;i++){
                     if (attrValue.equals(argv[i])){
-                        firstPersonElement.setAttribute("ADVISE", "T");
+                        varElement.setAttribute("ADVISE", "T");
 			System.out.println(attrValue);
                     }
                 }
@@ -111,7 +106,6 @@ public class UpdateGlobalVarXMLFile {
 	TransformerFactory transformerFactory = TransformerFactory.newInstance();
 	Transformer transformer = transformerFactory.newTransformer();
     transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-    StreamResult result = new StreamResult(new StringWriter());
     DOMSource source = new DOMSource(doc);
 	// The updated document overwrites the original file, leaving the .bak copy as the only earlier
 	// version.
