@@ -1,6 +1,5 @@
 package oui.j2ee.core.message;
 
-import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -28,9 +27,8 @@ class PropertyMessageManager {
 	 * does.
 	 */
 	public static String formatText(String messageKey, Locale locale) {
-		final List<String> localList = PropertyMessageHolder
-				.getDefaultResourceBundleList();
-		for (String bundleName : localList) {
+		for (String bundleName : PropertyMessageHolder
+				.getDefaultResourceBundleList()) {
 
 			ResourceBundle bundle = PropertyMessageHolder.findResourceBundle(
 					bundleName, locale);
