@@ -13,6 +13,7 @@ import javax.management.ObjectName;
 import javax.management.ReflectionException;
 import javax.management.openmbean.CompositeData;
 
+import oui.j2ee.core.common.Global;
 import oui.j2ee.core.exception.JOUINotInEditSessionException;
 import oui.j2ee.core.exception.JOUIUnabletoConnectException;
 import oui.j2ee.core.exception.JOUIUnabletoGetMbeanObjectException;
@@ -66,8 +67,8 @@ public class WeblogicSessionManager {
 
         ObjectName domainConfigRoot = (ObjectName) WeblogicFactory.getEditConnection().invoke(cfgMgr, "startEdit",
                                                                                 new Object[] {
-                                                                                         new Integer(60000),
-                                                                                         new Integer(120000) }, new String[] {
+                                                                                         Global.DEFAULT_EDITSTART_WAIT,
+                                                                                         Global.DEFAULT_EDITSTART_TIMEOUT }, new String[] {
                                                                                          "java.lang.Integer",
                                                                                          "java.lang.Integer" });
 
@@ -123,7 +124,7 @@ public class WeblogicSessionManager {
         
         ObjectName task = (ObjectName) WeblogicFactory.getEditConnection().invoke(cfgMgr, "activate",
                                                                                 new Object[] {
-                                                                                         new Long(120000) }, new String[] {
+                                                                                         Global.DEFAULT_SESSION_ACTIVATE_WAIT }, new String[] {
                                                                                          "java.lang.Long" });
 
         // activate returns a task MBean and was given a 120000 ms timeout. Waiting on the task
@@ -147,10 +148,7 @@ public class WeblogicSessionManager {
      */
     public int closeEditSession()  throws InstanceNotFoundException, MBeanException, ReflectionException, IOException, JOUIUnabletoGetMbeanObjectException, JOUINotInEditSessionException, AttributeNotFoundException
     {
-        // rc starts at -1, but the only return sets it to 0 first. Failures surface as exceptions
-        // instead.
-        int rc = -1;
-    
+        // Always 0 when it returns. Failures surface as exceptions instead.
         logger.log(Level.FINER, "Trying to release configuration edit lock "); 
         ObjectName cfgMgr = (ObjectName) WeblogicFactory.getEditConnection().getAttribute(WeblogicFactory.getEditService(),
                                                                         "ConfigurationManager");
@@ -171,8 +169,7 @@ public class WeblogicSessionManager {
     // cancelEdit releases the lock and discards changes that were not saved. Call saveEditSession
     // first if the changes are to be kept.
     logger.log(Level.INFO, "Weblogic Configuration edit session lock released");
-    rc = 0;
-    return rc;
+    return 0;
     }
 
     /**
