@@ -21,6 +21,7 @@ import javax.management.ObjectName;
 import javax.management.ReflectionException;
 import javax.naming.NamingException;
 
+import oui.j2ee.core.common.Global;
 import oui.j2ee.core.exception.JOUICreateMethodFailedException;
 import oui.j2ee.core.exception.JOUIEncryptionFailedException;
 import oui.j2ee.core.exception.JOUIInvalidInputException;
@@ -1781,7 +1782,7 @@ public class Target {
 
         // Wait for completion ..
         // Default wait time 5 mins
-        int timeOut = 5 * 60;
+        int timeOut = Global.DEFAULT_START_TIMEOUT;
         if (getStartupTimeout() != null) {
             // The timeout is parsed only after the start request has been sent. A non-numeric
             // startupTimeout therefore throws NumberFormatException with the start already under
@@ -1797,7 +1798,7 @@ public class Target {
         boolean loopExit = true;
         do {
             //sleep for 2 secs
-            Thread.sleep(2000);
+            Thread.sleep(Global.POLL_DELAY_SERVER_OPS);
             pollCount++;
             String operationName = (String) domainConnection.getAttribute(
                     serverLifeCycleTaskRuntimeBean, "Operation");
@@ -2043,7 +2044,7 @@ public class Target {
                     + "Life Cycle Runtime for target '" + getName() + "'");
         }
         logger.log(Level.INFO, "Initiating shutdown for target '" + getName() + "'");
-        int timeOut = 5 * 60;
+        int timeOut = Global.DEFAULT_SHUTDOWN_TIMEOUT;
         if (getShutdownTimeout() != null) {
             timeOut = Integer.parseInt(getShutdownTimeout());
         }
@@ -2079,7 +2080,7 @@ public class Target {
         String serverStatus = null;
         do {
             //sleep for 2 secs
-            Thread.sleep(2000);
+            Thread.sleep(Global.POLL_DELAY_SERVER_OPS);
             pollCount++;
             String operationName = null;
             String operationStatus = null;
@@ -2904,7 +2905,6 @@ public class Target {
         ObjectName service = WeblogicFactory.getDomainService();
         String serverName = null;
         boolean serverFound = false;
-        boolean libFound = false;
         ObjectName serverRuntime = null;
         ObjectName[] runtimes = (ObjectName[]) domainConnection.getAttribute(service, "ServerRuntimes");
         for (ObjectName runtime : runtimes) {
@@ -2971,7 +2971,6 @@ public class Target {
         ObjectName libraryMBean = null;
         String serverName = null;
         boolean serverFound = false;
-        boolean libFound = false;
         ObjectName serverRuntime = null;
 
         ObjectName[] runtimes = (ObjectName[]) domainConnection.getAttribute(service, "ServerRuntimes");
