@@ -248,8 +248,7 @@ public class JDBCComponent
   private String getSPFromFile(String scriptFile, String tableTblSpace, String indexTblSpace)
     throws IOException
   {
-    FileInputStream fileStream = null;
-    fileStream = new FileInputStream(scriptFile);
+    FileInputStream fileStream = new FileInputStream(scriptFile);
     DataInputStream in = new DataInputStream(fileStream);
     BufferedReader br = new BufferedReader(new InputStreamReader(in));
     String sqlLine = "";
@@ -341,8 +340,7 @@ public class JDBCComponent
   private static ArrayList<String> getSQLFromFile(String scriptFile)
     throws IOException
   {
-    FileInputStream fileStream = null;
-    fileStream = new FileInputStream(scriptFile);
+    FileInputStream fileStream = new FileInputStream(scriptFile);
     DataInputStream in = null;
     BufferedReader br = null;
     String sqlLine = "";
@@ -390,21 +388,21 @@ public class JDBCComponent
             }
             sqlQuery = new StringBuilder("");
 
-            if (((sqlLineArr[(sqlLineArr.length - 1)] + ";").trim().endsWith(sqlLine.trim())) || 
-              (sqlLine.trim().endsWith((sqlLineArr[(sqlLineArr.length - 1)] + ";").trim()))) {
+            if (((sqlLineArr[sqlLineArr.length - 1] + ";").trim().endsWith(sqlLine.trim())) || 
+              (sqlLine.trim().endsWith((sqlLineArr[sqlLineArr.length - 1] + ";").trim()))) {
               if (quotePresent) {
-                sqlList.add(buffer.append(sqlLineArr[(sqlLineArr.length - 1)]).toString());
+                sqlList.add(buffer.append(sqlLineArr[sqlLineArr.length - 1]).toString());
                 quoteCompeted = true;
                 quotePresent = false;
               }
               else {
-                sqlList.add(sqlLineArr[(sqlLineArr.length - 1)]);
+                sqlList.add(sqlLineArr[sqlLineArr.length - 1]);
                 quoteCompeted = true;
                 quotePresent = false;
               }
             }
             else {
-              sqlQuery.append(sqlLineArr[(sqlLineArr.length - 1)] + " ");
+              sqlQuery.append(sqlLineArr[sqlLineArr.length - 1] + " ");
             }
           }
     }
@@ -436,7 +434,7 @@ public class JDBCComponent
     SqlLogger sqlLogWriter = new SqlLoggerImpl(logger, logLocation);
     try
     {
-      sqlLogWriter.writeLog(Level.INFO, "---------------------------------------------");
+      sqlLogWriter.writeLog(Level.INFO, SQL_LOG_SEPARATOR);
       sqlLogWriter.writeLog(Level.INFO, "Executing SQL script file [" + scriptFile + "]");
       file = new File(scriptFile);
       if ((!file.exists()) || (!file.isFile()) || (!file.canRead())) {
@@ -530,7 +528,7 @@ public class JDBCComponent
     JDBCComponent jdbcComp = new JDBCComponent();
     try
     {
-      sqlLogWriter.writeLog(Level.INFO, "---------------------------------------------");
+      sqlLogWriter.writeLog(Level.INFO, SQL_LOG_SEPARATOR);
 
       sqlLogWriter.writeLog(Level.INFO, "Executing SQL script file [" + scriptFile + "]");
       file = new File(scriptFile);
