@@ -63,10 +63,8 @@ public class OSUtils {
         return osDataModel;
     }
 
-    public String runCommand(String str) throws JOUIUnableToExecuteException {
-        String output = null;
+    public String runCommand(String command) throws JOUIUnableToExecuteException {
         ProcessUtils processUtils = new ProcessUtils();
-        output = processUtils.runCommand(str);
-        return output;
+        return processUtils.runCommand(command);
     }
 }

@@ -245,8 +245,8 @@ public class PasswordValidationUtils {
             }
             // Matching ignores case and does not trim the username: "alice" becomes "ecila", so
             // "xECILA12" is rejected.
-            String reverser_username = new StringBuffer(username).reverse().toString();
-            int index = password.toLowerCase().indexOf(reverser_username.toLowerCase());
+            String reversedUsername = new StringBuffer(username).reverse().toString();
+            int index = password.toLowerCase().indexOf(reversedUsername.toLowerCase());
             if (index >= 0)
                 throw new JOUIInvalidInputException(MessageFormat.formatKey("pv.reverse.username"));
         }
@@ -434,13 +434,13 @@ public class PasswordValidationUtils {
 
     int countAlphabet(String pwd) {
         char chars[] = pwd.toCharArray();
-        int aplhaCount = 0;
+        int alphaCount = 0;
         for (char c : chars) {
             if (Character.isLetter(c)) {
-                aplhaCount++;
+                alphaCount++;
             }
         }
-        return aplhaCount;
+        return alphaCount;
     }
 
     private int countNumeric(String pwd) {

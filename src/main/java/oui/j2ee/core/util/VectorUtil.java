@@ -14,22 +14,22 @@ public class VectorUtil {
     /**
      * Method to get Object from vector
      * @param vector
-     * @param str
+     * @param name
      * @return the object of the matching element, or null if none matches
      */
     public static Object retItem(Vector <Object> vector,
-                                 String str) {
+                                 String name) {
 
-        // A value of -1 means no element matches str. A matching element must be an
+        // A value of -1 means no element matches name. A matching element must be an
         // OiilActionInputElement, or the cast throws ClassCastException.
-        int i = OiixVectorOps.vectIndexOf(vector, str);
+        int i = OiixVectorOps.vectIndexOf(vector, name);
 
         if (i == -1) {
             return null;
         }
 
-        OiilActionInputElement oiilactioninputelement =
+        OiilActionInputElement inputElement =
             (OiilActionInputElement)vector.elementAt(i);
-        return oiilactioninputelement.getObject();
+        return inputElement.getObject();
     }
 }

@@ -53,7 +53,7 @@ public class WeblogicPasswordValidator extends PasswordValidationUtils {
             // Without a name or a lookup result, the first validator of the default realm is used.
             // A realm with no validators throws JOUIDependantResourceNotFoundException.
             ObjectName[] allValidators =
-                (ObjectName[])(ObjectName[])WeblogicFactory.getDomainConnection().getAttribute(defaultRealmObj,
+                (ObjectName[])WeblogicFactory.getDomainConnection().getAttribute(defaultRealmObj,
                                                                                                "PasswordValidators");
 
             if ((allValidators == null) ||
