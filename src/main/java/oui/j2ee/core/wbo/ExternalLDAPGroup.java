@@ -129,10 +129,10 @@ public class ExternalLDAPGroup {
 
         boolean groupExist = true;
 
-        LDAPUtil lDAPUtil = new LDAPUtil();
+        LDAPUtil ldapUtil = new LDAPUtil();
         if (context != null)
             context.close();
-        this.context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+        this.context = ldapUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         if (this.context == null) {
             logger.log(Level.SEVERE, "Unable to connect to Directory Server at " + getHostName() + ":" + getPortNumber() + " as " + getUserToConnect());
@@ -173,9 +173,9 @@ public class ExternalLDAPGroup {
             // An existing name is rebound because createSubcontext on a bound name throws
             // NameAlreadyBoundException.
             if (groupExist) {
-                getContext().rebind(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()), null, container);
+                getContext().rebind(ldapUtil.getGroupDN(getGroupName(), getGroupBase()), null, container);
             } else {
-                getContext().createSubcontext(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()), container);
+                getContext().createSubcontext(ldapUtil.getGroupDN(getGroupName(), getGroupBase()), container);
             }
 
             logger.log(Level.INFO, "LDAP group '" + getGroupName() + "' created");
@@ -201,18 +201,18 @@ public class ExternalLDAPGroup {
             JOUIUnabletoConnectException {
 
         // Create a Directory Context using the JNDI API and the user provided information
-        LDAPUtil lDAPUtil = new LDAPUtil();
+        LDAPUtil ldapUtil = new LDAPUtil();
         // Only NoSuchAttributeException is caught here. Every other NamingException from
         // connecting or removing the entry reaches the caller.
         try {
             if (context != null)
                 context.close();
-            context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+            context = ldapUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
             if (context == null) {
                 logger.log(Level.SEVERE, "Unable to connect to Directory Server at " + getHostName() + ":" + getPortNumber() + " as " + getUserToConnect());
                 throw new JOUIUnabletoConnectException("Unable to connect to Directory Server at " + getHostName() + ":" + getPortNumber() + " as " + getUserToConnect());
             }
-            context.destroySubcontext(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()));
+            context.destroySubcontext(ldapUtil.getGroupDN(getGroupName(), getGroupBase()));
             logger.log(Level.WARNING, "LDAP group '" + getGroupName() + "' removed");
         } catch (NoSuchAttributeException e) {
             logger.log(Level.SEVERE, "LDAP group '" + getGroupName() + "' does not exist ");
@@ -235,11 +235,11 @@ public class ExternalLDAPGroup {
         // Only an entry that is not found is logged as a missing group and turned into a null
         // result; other errors are thrown.
         try {
-            LDAPUtil lDAPUtil = new LDAPUtil();
+            LDAPUtil ldapUtil = new LDAPUtil();
             if (context != null)
                 context.close();
-            context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
-            ldapGroup = context.getAttributes(lDAPUtil.getGroupDN(getGroupName(), getGroupBase()));
+            context = ldapUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+            ldapGroup = context.getAttributes(ldapUtil.getGroupDN(getGroupName(), getGroupBase()));
         } catch (NameNotFoundException exc) {
             logger.log(Level.WARNING, "LDAP group '" + getGroupName() + "' does not exist ");
         }
@@ -254,10 +254,10 @@ public class ExternalLDAPGroup {
      */
     public void assignGroupToGroup() throws NamingException, JOUIUnabletoFindException, JOUIInvalidInputException, JOUIUnabletoConnectException {
 
-        LDAPUtil lDAPUtil = new LDAPUtil();
+        LDAPUtil ldapUtil = new LDAPUtil();
         if (context != null)
             context.close();
-        context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+        context = ldapUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         if (context == null) {
             logger.log(Level.SEVERE, "Unable to connect to Directory Server at " + getHostName() + ":" + getPortNumber() + " as " + getUserToConnect());
@@ -272,11 +272,11 @@ public class ExternalLDAPGroup {
             try {
                 // Add the group to the parent group
                 ModificationItem[] mods = new ModificationItem[1];
-                Attribute mod = new BasicAttribute("uniqueMember", lDAPUtil.getGroupDN(getGroupName(), getGroupBase()));
+                Attribute mod = new BasicAttribute("uniqueMember", ldapUtil.getGroupDN(getGroupName(), getGroupBase()));
                 // ADD_ATTRIBUTE appends a value to uniqueMember and keeps the existing members.
                 // Adding a value already present raises AttributeInUseException.
                 mods[0] = new ModificationItem(DirContext.ADD_ATTRIBUTE, mod);
-                context.modifyAttributes(lDAPUtil.getGroupDN(getParentGroup(), getGroupBase()), mods);
+                context.modifyAttributes(ldapUtil.getGroupDN(getParentGroup(), getGroupBase()), mods);
                 logger.log(Level.INFO, "LDAP group '" + getGroupName() + "' is now a member of LDAP group '" + getParentGroup() + "'");
             } catch (AttributeInUseException e) {
                 logger.log(Level.INFO, "LDAP group '" + getGroupName() + "' is already a member of LDAP group '" + getParentGroup() + "'");

@@ -161,10 +161,10 @@ public class ExternalLDAPUser {
      */
     public void create() throws NamingException, JOUIUnabletoFindException, JOUIUnabletoConnectException, JOUIInvalidInputException {
 
-        LDAPUtil lDAPUtil = new LDAPUtil();
+        LDAPUtil ldapUtil = new LDAPUtil();
         if (context != null)
             context.close();
-        this.context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+        this.context = ldapUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         if (this.context == null) {
             logger.log(Level.SEVERE, "Unable to connect to Directory Server at " + getHostName() + ":" + getPortNumber() + " as " + getUserToConnect());
@@ -221,7 +221,7 @@ public class ExternalLDAPUser {
         container.put(desc);
 
         try {
-            getContext().createSubcontext(lDAPUtil.getUserDN(getUserName(), getUserBase()), container);
+            getContext().createSubcontext(ldapUtil.getUserDN(getUserName(), getUserBase()), container);
             logger.log(Level.INFO, "LDAP user '" + getUserName() + "' created");
         } catch (NameAlreadyBoundException e) {
             logger.log(Level.INFO, "LDAP user '" + getUserName() + "' already exist");
@@ -243,10 +243,10 @@ public class ExternalLDAPUser {
                 ModificationItem[] mods = new ModificationItem[1];
                 // The member value is the user DN built from userBase, while the group DN comes
                 // from groupBase. Both bases must be right for the change to apply.
-                Attribute mod = new BasicAttribute("uniqueMember", lDAPUtil.getUserDN(getUserName(), getUserBase()));
+                Attribute mod = new BasicAttribute("uniqueMember", ldapUtil.getUserDN(getUserName(), getUserBase()));
                 // ADD_ATTRIBUTE keeps the group's existing members and appends this one.
                 mods[0] = new ModificationItem(DirContext.ADD_ATTRIBUTE, mod);
-                this.context.modifyAttributes(lDAPUtil.getGroupDN(getAssociatedGroup(), getGroupBase()), mods);
+                this.context.modifyAttributes(ldapUtil.getGroupDN(getAssociatedGroup(), getGroupBase()), mods);
                 logger.log(Level.INFO, "LDAP user '" + getUserName() +
                                 "' is now a member of LDAP group '" + getAssociatedGroup() + "'");
             } catch (AttributeInUseException e) {
@@ -274,16 +274,16 @@ public class ExternalLDAPUser {
             JOUIUnabletoConnectException {
 
         // Create a Directory Context using the JNDI API and the user provided information
-        LDAPUtil lDAPUtil = new LDAPUtil();
+        LDAPUtil ldapUtil = new LDAPUtil();
         // The context is reopened here, so delete can be called on its own as well as from create.
         if (context != null)
             context.close();
-        context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+        context = ldapUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         // Only NoSuchAttributeException is caught. Every other NamingException from removing the
         // entry reaches the caller.
         try {
-            context.destroySubcontext(lDAPUtil.getUserDN(getUserName(), getUserBase()));
+            context.destroySubcontext(ldapUtil.getUserDN(getUserName(), getUserBase()));
             logger.log(Level.INFO, "User " + getUserName() + " removed");
         } catch (NoSuchAttributeException e) {
             logger.log(Level.SEVERE, "LDAP user '" + getUserName() + "' does not exist ");
@@ -305,11 +305,11 @@ public class ExternalLDAPUser {
         // Only an entry that is not found is logged as a missing user and returns null; other
         // errors are thrown.
         try {
-            LDAPUtil lDAPUtil = new LDAPUtil();
+            LDAPUtil ldapUtil = new LDAPUtil();
             if (context != null)
                 context.close();
-            context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
-            ldapUser = context.getAttributes(lDAPUtil.getUserDN(getUserName(), getUserBase()));
+            context = ldapUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+            ldapUser = context.getAttributes(ldapUtil.getUserDN(getUserName(), getUserBase()));
         } catch (NameNotFoundException exc) {
             logger.log(Level.WARNING, "LDAP user '" + getUserName() + "' does not exist ");
         }
@@ -324,10 +324,10 @@ public class ExternalLDAPUser {
     public void assignUserToGroup() throws NamingException, JOUIUnabletoFindException,
             JOUIInvalidInputException, JOUIUnabletoConnectException {
 
-        LDAPUtil lDAPUtil = new LDAPUtil();
+        LDAPUtil ldapUtil = new LDAPUtil();
         if (context != null)
             context.close();
-        context = lDAPUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
+        context = ldapUtil.getDirContext(getHostName(), getPortNumber(), getUserToConnect(), getUserToConnectPassword(), getKeyStore());
 
         if (context == null) {
             logger.log(Level.SEVERE, "Unable to connect to Directory Server at " + getHostName() + ":" + getPortNumber() + " as " + getUserToConnect());
@@ -342,9 +342,9 @@ public class ExternalLDAPUser {
             try {
                 // Add the user to the group
                 ModificationItem[] mods = new ModificationItem[1];
-                Attribute mod = new BasicAttribute("uniqueMember", lDAPUtil.getUserDN(getUserName(), getUserBase()));
+                Attribute mod = new BasicAttribute("uniqueMember", ldapUtil.getUserDN(getUserName(), getUserBase()));
                 mods[0] = new ModificationItem(DirContext.ADD_ATTRIBUTE, mod);
-                context.modifyAttributes(lDAPUtil.getGroupDN(getAssociatedGroup(), getGroupBase()), mods);
+                context.modifyAttributes(ldapUtil.getGroupDN(getAssociatedGroup(), getGroupBase()), mods);
                 logger.log(Level.INFO, "User " + getUserName() + " is now a member of group " + getAssociatedGroup());
             } catch (AttributeInUseException e) {
                 logger.log(Level.INFO, "User " + getUserName() + " is already a member of group " + getAssociatedGroup());
